@@ -32,6 +32,7 @@ import com.koushikdutta.ion.Response;
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
+import com.welvotor.dictionarylibrary.helpers.Utilities;
 import com.welvotor.dictionarylibrary.listener.DismissListener;
 import com.welvotor.dictionarylibrary.listener.SaveWordListenner;
 import com.welvotor.dictionarylibrary.view.RowMeaning;
@@ -65,7 +66,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
     private String en_uk_pron = "";
     private String en_uk_mp3 = "";
     long count = 0;
-    private String looked_up_link = "https://apps.dictionary-lookup.example/api/looked-up?word=";
+    private String looked_up_link = Utilities.server("https://apps.dictionary-lookup.example/api/looked-up?word=");
     boolean is_show_popup = true;
     DismissListener listener;
     TrungstormsixHelper helper;
@@ -299,7 +300,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
      */
     private void _saveFavorite(final Vocabulary voc) {
         if (helper.getStringPref("api_token", "").length() > 3)
-            Ion.with(activity).load("https://api.dictionary-lookup.example/api/looked-up/saveUserWord")
+            Ion.with(activity).load(Utilities.server("https://api.dictionary-lookup.example/api/looked-up/saveUserWord"))
                     .setHeader("Accept", "application/json").setHeader("Connection", "close")
                     .setBodyParameter("api_token", helper.getStringPref("api_token", ""))
                     .setBodyParameter("word", voc.getWord().trim())
@@ -411,7 +412,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 
     // Fetches the Glosbe page and posts it, Base64-encoded, to the lookup API for parsing
     private void postToWelvotor(final Vocabulary vocGlobe, final String word, final String lang) {
-        Ion.with(activity).load("https://glosbe.com/en/" + lang + "/" + Uri.encode(word.trim()))
+        Ion.with(activity).load(Utilities.server("https://glosbe.com/en/" + lang + "/" + Uri.encode(word.trim())))
                 .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
             public void onCompleted(Exception e, Response<String> result_open) {

@@ -3,6 +3,16 @@ package com.welvotor.dictionarylibrary.helpers;
 public class Utilities {
 
     /**
+     * The server setting: when the system property learn.server names a server (e.g.
+     * http://127.0.0.1:8123), the url's scheme and host are swapped for it, keeping path and query.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("learn.server");
+        if (server == null || server.isEmpty()) return url;
+        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-zA-Z]+://[^/?]+", "");
+    }
+
+    /**
      * Function to convert seconds to Timer Format
      * [Hours]h Minutes m Seconds s
      *

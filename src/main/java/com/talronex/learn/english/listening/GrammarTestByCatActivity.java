@@ -32,6 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talronex.learn.english.listening.helper.Download;
 import com.talronex.learn.english.listening.helper.MCrypt;
 import com.talronex.learn.english.listening.helper.TrungstormsixHelper;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.welvotor.dictionarylibrary.CustomSpanWordUtils;
 import com.welvotor.dictionarylibrary.DictionaryDialogGlobe;
 import com.welvotor.dictionarylibrary.TranslateWordListenner;
@@ -320,7 +323,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 			}
 		};
 		Log.v("test_link","http://apps.grammar-tests.example/api/grammar/getTest/"+cat_id+"/"+(position*15));
-		new Download(this, "http://apps.grammar-tests.example/api/grammar/getTest/"+cat_id+"/"+(position*15), "2.xml", handler).execute();
+		new Download(this, AppConfig.server("http://apps.grammar-tests.example/api/grammar/getTest/"+cat_id+"/"+(position*15)), "2.xml", handler).execute();
 		return false;
 	}
 
@@ -470,7 +473,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(view.getContext(), GrammarLessonActivity.class);
-					intent.putExtra("lesson_id", articleId);
+					intent.putExtra("lesson_id", Long.parseLong(articleId));
 					intent.putExtra("title", articleTitle);
 
 					startActivity(intent);
@@ -557,7 +560,17 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
     }
 
 	public void report(String q_id, String description){
-
+		Ion.with(this).load("POST", AppConfig.SERVER_LINK + "/report")
+				.setBodyParameter("q_id", q_id).setBodyParameter("description", description)
+				.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+			@Override
+			public void onCompleted(Exception e, Response<String> result) {
+				if (result != null && result.getHeaders().code() == 200)
+					helper.toast("Thank you! Your report has been sent.");
+				else
+					helper.toast("The report could not be sent, please try again later!");
+			}
+		});
 	}
 
 	private void addRowAnswer(View parent, String content, final int id_answer, final int index) {

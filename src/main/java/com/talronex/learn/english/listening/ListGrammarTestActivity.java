@@ -91,7 +91,7 @@ public class ListGrammarTestActivity extends AppCompatActivity {
             return;
         }
         Ion.with(ListGrammarTestActivity.this)
-                .load("http://apps.example/api/grammar/numb-cat-questions/" + cat_id)
+                .load(AppConfig.server("http://apps.example/api/grammar/numb-cat-questions/" + cat_id))
                 .asString()
                 .withResponse()
                 .setCallback(new FutureCallback<Response<String>>() {

@@ -3,7 +3,7 @@ package com.talronex.learn.english.listening.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welvotor.dictionarylibrary.MyApp;
+import com.talronex.learn.english.listening.App;
 
 /**
  * Preference helper. The instance methods use the package-named SharedPreferences file in private
@@ -60,10 +60,10 @@ public class CommonHelper {
     }
 
     /**
-     * Static, so it takes the application context from MyApp instead of an instance context.
+     * Static, so it takes the application context from App instead of an instance context.
      */
     public static void setStringPref(String key, String newValue) {
-        pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), 0);
+        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), 0);
         editor = pref.edit();
         editor.putString(key, newValue);
         editor.commit();
@@ -71,7 +71,7 @@ public class CommonHelper {
     }
 
     public static String getStringPref(String key, String defaultValue) {
-        pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), 0);
+        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), 0);
         return pref.getString(key, defaultValue);
     }
 

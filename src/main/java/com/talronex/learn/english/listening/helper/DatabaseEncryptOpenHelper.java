@@ -40,7 +40,7 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
         super(context, name);
         this.context = context;
         DB_NAME = name;
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(name).getParent() + "/";
         try {
             createDataBase();
         } catch (Exception ex) {
@@ -170,6 +170,7 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
     public void copyDataBase() {
         byte[] buffer = new byte[1024];
         String outFileName = DB_PATH + DB_NAME;
+        new File(DB_PATH).mkdirs();
         try {
             // Open your local db as the input stream
             InputStream myInput = context.getAssets().open("databases/" + DB_NAME);

@@ -151,7 +151,7 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
                     if (!isPlay) {
                         mediaPlayer = new MediaPlayer();
                         isPlay = true;
-                        playMp3("http://media-host.example/audio/picvoc/"+idiom.getAudio());
+                        playMp3(AppConfig.server("http://media-host.example/audio/picvoc/"+idiom.getAudio()));
 
                         isPlaying = true;
                     } else {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.talronex.learn.english.listening.AppConfig;
 import com.talronex.learn.english.listening.R;
 import com.talronex.learn.english.listening.entities.Idiom;
 import com.talronex.learn.english.listening.helper.TrungstormsixHelper;
@@ -131,7 +132,7 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
                     if (!isPlay) {
                         mediaPlayer = new MediaPlayer();
                         isPlay = true;
-                        playMp3("http://media-host.example/audio/picvoc/" + lesson.getAudio());
+                        playMp3(AppConfig.server("http://media-host.example/audio/picvoc/" + lesson.getAudio()));
                         isPlaying = true;
                     } else {
                         if (helper.isInternetConnected()) {

@@ -76,7 +76,7 @@ public class IdiomsDetailActivity extends AppCompatActivity {
             if (cat == null) return;
             this.setTitle(cat.getTitle() + " - English Idiom");
             lessons=cat.getIdioms();
-        }
+        } else lessons = vocDao.queryBuilder().where(IdiomDao.Properties.Liked.eq(true)).orderDesc(IdiomDao.Properties.Numb_liked).list();
         creator = FragmentPagerItems.with(this);
         // The pages are added to this local creator. The field assigned just above is never
         // filled.

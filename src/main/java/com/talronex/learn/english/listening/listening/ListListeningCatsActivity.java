@@ -221,7 +221,7 @@ public class ListListeningCatsActivity extends AppCompatActivity {
         prm.init("");
 
         Ion.with(this)
-                .load("http://promote.example/promote/v1?package="+this.getPackageName())
+                .load(AppConfig.server("http://promote.example/promote/v1?package="+this.getPackageName()))
                 .asString()
                 .withResponse()
                 .setCallback(new FutureCallback<Response<String>>() {

@@ -141,7 +141,7 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
         } else {
             noSub.setOnClickListener(null);
         }
-        String link = "http://apps.listening-lessons.example/api/listening/sub?id=" + dialog.getId();
+        String link = AppConfig.server("http://apps.listening-lessons.example/api/listening/sub?id=" + dialog.getId());
         noSub.setText("Loading sub...");
         Ion.with(this).load(link).asString().withResponse().
                 setCallback(new FutureCallback<Response<String>>() {

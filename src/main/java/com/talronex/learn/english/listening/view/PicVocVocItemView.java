@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talronex.learn.english.listening.AppConfig;
 import com.talronex.learn.english.listening.R;
 import com.talronex.learn.english.listening.entities.PicVocVoc;
 import com.talronex.learn.english.listening.helper.TrungstormsixHelper;
@@ -108,8 +109,8 @@ public class PicVocVocItemView extends RelativeLayout {
                     // This callback only handles failure; the image on screen comes from the
                     // Picasso load below.
                     Ion.with(mContext)
-                            .load("http://media.example/image/picvoc/"
-                                    + lesson.getImage())
+                            .load(AppConfig.server("http://media.example/image/picvoc/"
+                                    + lesson.getImage()))
                             .write(new File(filePath)).setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
@@ -121,8 +122,8 @@ public class PicVocVocItemView extends RelativeLayout {
                     // Loads the same URL in parallel, so the picture appears without waiting for
                     // the cache file write.
                     Picasso.get()
-                            .load("http://media.example/image/picvoc/"
-                                    + lesson.getImage())
+                            .load(AppConfig.server("http://media.example/image/picvoc/"
+                                    + lesson.getImage()))
                             .placeholder(R.drawable.ic_sync)
                             .error(R.drawable.ic_sad).fit().centerCrop()
                             .into(imageView);

@@ -24,10 +24,11 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talronex.learn.english.listening.AppConfig;
 import com.talronex.learn.english.listening.R;
 import com.talronex.learn.english.listening.entities.ListeningDialog;
 import com.talronex.learn.english.listening.helper.TrungstormsixHelper;
-import com.talronex.learn.english.listening.helper.Utilities;
+import com.welvotor.dictionarylibrary.helpers.Utilities;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -268,8 +269,8 @@ public class PlayAudioView extends LinearLayout implements
                     btnPlay.setImageResource(R.drawable.ic_play);
                     return;
                 } else {
-                    mp.setDataSource("http://media.example/audios/listening/"
-                            + article.getAudio());
+                    mp.setDataSource(AppConfig.server("http://media.example/audios/listening/"
+                            + article.getAudio()));
                 }
             }
             songCurrentDurationLabel.setVisibility(View.VISIBLE);
@@ -357,8 +358,8 @@ public class PlayAudioView extends LinearLayout implements
         downloadProgressBar.setVisibility(View.VISIBLE);
         downloadProgressBar.setMax(100);
         Ion.with(mContext)
-                .load("http://media.example/audios/listening/"
-                        + article.getAudio())
+                .load(AppConfig.server("http://media.example/audios/listening/"
+                        + article.getAudio()))
                 .progress(new ProgressCallback() {
                     @Override
                     public void onProgress(long downloaded, long total) {

@@ -1,0 +1,8 @@
+package com.welvotor.dictionarylibrary.listener;
+
+/**
+ * Told when the dictionary dialog is dismissed.
+ */
+public interface DismissListener {
+    void callback(String result);
+}
