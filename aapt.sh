@@ -16,7 +16,7 @@ unpack() {  # $1 = .aar, $2 = where its classes go
   [ -f "$d/classes.jar" ] || return 0
   unzip -qo "$d/classes.jar" -d "$2"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  if [ "$pkg" != androidx.recyclerview ] && unzip -p "$d/classes.jar" | grep -aq "${pkg//.//}/R\\$"; then
+  if [ "$pkg" != androidx.recyclerview ] && [ "$(unzip -p "$d/classes.jar" | grep -ac "${pkg//.//}/R\\$")" != 0 ]; then
     P+=("$pkg")
   fi
 }

@@ -38,7 +38,7 @@ public class GrammarLessonActivity extends AppCompatActivity implements Translat
         // A lesson that is not stored yet (a test's link before its category is synced) shows the
         // title alone.
         if (lesson != null) {
-            setTitle(lesson.getTitle());
+            setTitle(lesson.getTitle() + " - English Grammar");
             ((TextView) findViewById(R.id.lessonTitle)).setText(lesson.getTitle());
             TextView content = findViewById(R.id.lessonContent);
             content.setText(Html.fromHtml(lesson.getContent()));

@@ -103,9 +103,9 @@ public class TrungstormsixHelper extends com.welvotor.dictionarylibrary.Trungsto
     }
 
     /**
-     * The free version keeps the lesson's content as it is.
+     * The lesson's HTML without the web ad blocks (scripts and ins elements) it carries.
      */
     public String replaceAdsContent(String html) {
-        return html;
+        return html.replaceAll("(?is)<script.*?</script>|<ins\\b.*?</ins>", "");
     }
 }

@@ -24,7 +24,6 @@ import com.welvotor.dictionarylibrary.CustomSpanWordUtils;
 import com.welvotor.dictionarylibrary.DictionaryDialogGlobe;
 import com.welvotor.dictionarylibrary.TranslateWordListenner;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -123,7 +122,8 @@ public class PicVocVocActivity extends BaseActivity implements TranslateWordList
         try {
             mediaPlayer.setDataSource(AppConfig.server("http://media-host.example/audio/picvoc/" + voc.getAudio()));
             mediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // setDataSource refuses a source it cannot open (IOException, IllegalArgumentException)
             e.printStackTrace();
             imgPlay.setImageResource(R.drawable.ic_audio_off);
         }
