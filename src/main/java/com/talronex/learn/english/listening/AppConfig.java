@@ -1,5 +1,7 @@
 package com.talronex.learn.english.listening;
 
+import com.welvotor.dictionarylibrary.helpers.Utilities;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,12 +31,9 @@ public class AppConfig {
 
     /**
      * Keeps the path and query of url and takes scheme, host and port from learn.server when it is
-     * set: server("http://apps.example/api/grammar/cats") gives http://127.0.0.1:8123/api/grammar/cats.
+     * set (the library's setting, read by its Utilities.server).
      */
     public static String server(String url) {
-        String server = System.getProperty("learn.server");
-        if (server == null || server.isEmpty()) return url;
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+        return Utilities.server(url);
     }
 }

@@ -3,7 +3,6 @@ package com.talronex.learn.english.listening.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.talronex.learn.english.listening.entities.GrammarLesson;
 import com.talronex.learn.english.listening.view.GrammarLessonItemView;
@@ -15,35 +14,16 @@ import java.util.List;
  * that list and calls notifyDataSetChanged. A like tap calls the screen, so the context is that
  * screen.
  */
-public class GrammarLessonListViewAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<GrammarLesson> lessons;
+public class GrammarLessonListViewAdapter extends ItemListAdapter<GrammarLesson> {
 
     public GrammarLessonListViewAdapter(Context context, List<GrammarLesson> lessons) {
-        mContext = context;
-        this.lessons = lessons;
-    }
-
-    @Override
-    public int getCount() {
-        return lessons.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lessons.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, lessons);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GrammarLessonItemView view = convertView instanceof GrammarLessonItemView ? (GrammarLessonItemView) convertView : new GrammarLessonItemView(mContext);
-        view.setLesson(lessons.get(position));
+        view.setLesson(items.get(position));
         return view;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,29 +11,10 @@ import java.util.List;
 /**
  * The home grid: one centred text cell per section name.
  */
-public class MainGridViewAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<String> names;
+public class MainGridViewAdapter extends ItemListAdapter<String> {
 
     public MainGridViewAdapter(Context context, List<String> names) {
-        mContext = context;
-        this.names = names;
-    }
-
-    @Override
-    public int getCount() {
-        return names.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return names.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, names);
     }
 
     @Override
@@ -43,7 +23,7 @@ public class MainGridViewAdapter extends BaseAdapter {
         cell.setGravity(Gravity.CENTER);
         cell.setMinHeight(200);
         cell.setTextSize(20);
-        cell.setText(names.get(position));
+        cell.setText(items.get(position));
         return cell;
     }
 }

@@ -3,7 +3,6 @@ package com.talronex.learn.english.listening.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.talronex.learn.english.listening.entities.PicVocVoc;
 import com.talronex.learn.english.listening.view.PicVocVocItemView;
@@ -15,35 +14,16 @@ import java.util.List;
  * refills that list and calls notifyDataSetChanged. A like tap calls the screen, so the context is
  * that screen.
  */
-public class PicVocVocListViewAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<PicVocVoc> vocs;
+public class PicVocVocListViewAdapter extends ItemListAdapter<PicVocVoc> {
 
     public PicVocVocListViewAdapter(Context context, List<PicVocVoc> vocs) {
-        mContext = context;
-        this.vocs = vocs;
-    }
-
-    @Override
-    public int getCount() {
-        return vocs.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return vocs.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, vocs);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PicVocVocItemView view = convertView instanceof PicVocVocItemView ? (PicVocVocItemView) convertView : new PicVocVocItemView(mContext);
-        view.setLesson(vocs.get(position));
+        view.setLesson(items.get(position));
         return view;
     }
 }
