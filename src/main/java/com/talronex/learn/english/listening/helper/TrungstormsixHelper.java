@@ -44,7 +44,7 @@ public class TrungstormsixHelper extends com.welvotor.dictionarylibrary.Trungsto
      * passed.
      */
     public boolean isShowAd() {
-        return !AppConfig.isPro && isInternetConnected() && System.currentTimeMillis() > getLongPref("lastclickad");
+        return !AppConfig.isPro && isInternetConnected() && System.currentTimeMillis() >= getLongPref("lastclickad");
     }
 
     /**
