@@ -102,7 +102,7 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
                 ListGrammarCatsActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
-        lv.setSelection(helper.getIntPref("scrollTesttPos" + cat_id));
+        lv.setSelection(helper.getIntPref("scrollPos" + cat_id));
 
         _syncCats(false);
 
