@@ -43,6 +43,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = Shared.server();
         Start.hostMediaPlayer();
+        Start.hostProviders();
     }
 
     /** Runs the main looper until the screen has settled (network answers included). */
