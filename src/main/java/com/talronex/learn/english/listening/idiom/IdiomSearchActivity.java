@@ -136,7 +136,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Columns are read by index: 0 is the id, 1 the idiom text, 2 the like count and 3 the
-        // liked flag. Boolean.parseBoolean gives true only for "true", ignoring case.
+        // liked flag, stored as 0 or 1.
         data.moveToFirst();
         vocs = new ArrayList<>();
         while (!data.isAfterLast()) {
@@ -144,7 +144,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
             idiom.setId(data.getLong(0));
             idiom.setIdiom(data.getString(1));
             idiom.setNumb_liked(data.getInt(2));
-            idiom.setLiked(Boolean.parseBoolean(data.getString(3)));
+            idiom.setLiked(data.getInt(3) != 0);
             vocs.add(idiom);
             data.moveToNext();
         }
