@@ -308,7 +308,9 @@ public class ListListeningDialogsActivity extends AppCompatActivity {
                 if(cat != null) cat.resetDialogs();
                 dialogs.addAll(catModel.getPublishOrderDialogs());
             }
-
+            // shows the list again after a search that found nothing had hidden it
+            lv.setVisibility(View.VISIBLE);
+            noData.setVisibility(dialogs.size() == 0 ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
         }else {
             noData.setText("Searching...");
