@@ -232,9 +232,9 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                 public void onClick(View v) {
 
 
-                    // count is set by getTranslate for currentWord. Zero means the word is not
-                    // stored, so a tap saves it as a favourite. Otherwise the tap unfavourites the
-                    // stored row.
+                    // count is set by getTranslate for currentWord, and by a save here. Zero means
+                    // the word is not stored, so a tap saves it as a favourite. Otherwise the tap
+                    // unfavourites the stored row.
                     if (count <= 0) {
                         Vocabulary voc = new Vocabulary();
                         // The word saved is the current input text, not currentWord.
@@ -248,11 +248,12 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                         voc.setFavorite(true);
 
                         vocabularyDao.insert(voc);
+                        count = 1;
                         imgSave.setImageResource(R.drawable.ic_action_favorite);
                         _saveFavorite(voc);
                     } else {
-                        // get(0) relies on count > 0 from the last getTranslate, which found at
-                        // least one row for currentWord.
+                        // get(0) relies on count > 0 from the last getTranslate or save, which
+                        // found or stored a row for currentWord.
                         Vocabulary voc = vocabularyDao.queryBuilder().where(VocabularyDao.Properties.Word.eq(currentWord)).list().get(0);
                         voc.setFavorite(false);
                         _saveFavorite(voc);
