@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer not served here: it holds what it is given and draws nothing. */
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer not served here: it holds what it is given and draws nothing; a tap on it reports its first entry to the selection listener. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class BarChart extends View {
@@ -23,6 +24,10 @@ public class BarChart extends View {
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(view -> {
+            if (selectionListener != null && data != null)
+                selectionListener.onValueSelected(data.getDataSetByIndex(0).getEntryForIndex(0), new Highlight());
+        });
     }
 
     public XAxis getXAxis() {

@@ -12,6 +12,10 @@ public class BarData {
         this.dataSets = dataSets;
     }
 
+    public BarDataSet getDataSetByIndex(int index) {
+        return dataSets[index];
+    }
+
     public void setBarWidth(float barWidth) {
         this.barWidth = barWidth;
     }

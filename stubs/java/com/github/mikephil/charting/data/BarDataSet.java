@@ -25,4 +25,8 @@ public class BarDataSet {
     public void setStackLabels(String[] stackLabels) {
         this.stackLabels = stackLabels;
     }
+
+    public BarEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
 }

@@ -2,7 +2,13 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float y;
+    private final float x;
+    private final float y;
+
+    Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
 
     public float getY() {
         return y;

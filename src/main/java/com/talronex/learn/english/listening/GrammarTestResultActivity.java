@@ -92,7 +92,7 @@ public class GrammarTestResultActivity extends AppCompatActivity {
         // Relies on title and cat_title having been read from the intent above.
         setTextAndPackageVocabulary();
 
-        drawTotalTestChart();
+        drawTotalTestChart(correct_, total_ - correct_);
 
         if (helper.isShowAd()) {
             App application = (App) getApplication();
@@ -100,9 +100,10 @@ public class GrammarTestResultActivity extends AppCompatActivity {
         }
     }
 
-    private void drawTotalTestChart() {
+    private void drawTotalTestChart(int correct, int wrong) {
         BarChart chart = (BarChart) findViewById(R.id.chart);
         ArrayList<BarEntry> entries = new ArrayList<>();
+        entries.add(new BarEntry(0, new float[]{correct, wrong}));
 
         BarDataSet set = new BarDataSet(entries, "");
         // The two colours and two stack labels pair with a two-value stacked entry: correct

@@ -136,10 +136,12 @@ public class GrammarTestsTest extends AppTestBase {
 
     @Test
     public void theResultShowsPercentTotalsAndLinksAVocabularyApp() {
-        GrammarTestResultActivity result = result(15, 11, "Your Score");
-        assertEquals("73%", text(result, R.id.result));
+        GrammarTestResultActivity result = result(15, 12, "Your Score");
+        assertEquals("80%", text(result, R.id.result));
         assertEquals(ContextCompat.getColor(result, R.color.reading_color), ((TextView) result.findViewById(R.id.result)).getCurrentTextColor());
-        assertEquals("15 11 4", text(result, R.id.total) + " " + text(result, R.id.correct) + " " + text(result, R.id.mistake));
+        assertEquals("15 12 3", text(result, R.id.total) + " " + text(result, R.id.correct) + " " + text(result, R.id.mistake));
+        result.findViewById(R.id.chart).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Total: 15 questions."));
         assertEquals("Learn English Vocabulary via Pictures", text(result, R.id.learnVocabulary));
         result.findViewById(R.id.learnVocabulary).performClick();
         assertEquals("market://details?id=com.example.dailyvoc", next(result).getData().toString());

@@ -1,7 +1,11 @@
 package com.talronex.learn.english.listening;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import com.talronex.learn.english.listening.service.VocabularyNotificationServic
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,6 +203,7 @@ public class PicVocTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wordDetailOpensAtItsListPositionAndTakesALike() {
         ListPicVocVocsActivity words = openWords(1L).get();
         ((ListView) words.findViewById(R.id.listLessons)).performItemClick(null, 1, 1);
@@ -210,6 +216,9 @@ public class PicVocTest extends AppTestBase {
         assertEquals("cherry", text(screen, R.id.voc));
         assertEquals("a small round red fruit with a stone", text(screen, R.id.meaning));
         assertEquals("Cherries grow on trees.", text(screen, R.id.examples));
+        // the picture decoded from the file cached under images/ (the server's red apple)
+        Bitmap picture = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.vocImage)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(200, 40, 40), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
 
         int before = stored(2L).getNumb_liked();
         screen.findViewById(R.id.imgVocLike).performClick();

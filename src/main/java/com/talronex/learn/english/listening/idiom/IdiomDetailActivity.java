@@ -78,12 +78,9 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
         helper = new TrungstormsixHelper(this);
 
         tvIdiom = (TextView) findViewById(R.id.idiom);
-        CustomSpanWordUtils.init(tvIdiom, this);
         tvMeaning = (TextView) findViewById(R.id.meaning);
-        CustomSpanWordUtils.init(tvMeaning, this);
         tvMeaningTitle = (TextView) findViewById(R.id.meanTitle);
         tvExample = (TextView) findViewById(R.id.example);
-        CustomSpanWordUtils.init(tvExample, this);
         getTvExampleTitle = (TextView) findViewById(R.id.exampleTitle);
 
         imgLike = (ImageView) findViewById(R.id.imgVocLike);
@@ -103,6 +100,9 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
         imgPlay = (ImageView) findViewById(R.id.imgVocAudio);
         _playAudio();
         _initView();
+        CustomSpanWordUtils.init(tvIdiom, this);
+        CustomSpanWordUtils.init(tvMeaning, this);
+        CustomSpanWordUtils.init(tvExample, this);
         if (helper.isShowAd()) {
             loadFragmentBanner((LinearLayout) findViewById(R.id.adView));
         }

@@ -67,6 +67,15 @@ public class IdiomScreensTest extends AppTestBase {
         return ((FragmentPagerItemAdapter) ((ViewPager) pager.findViewById(R.id.container)).getAdapter()).getPage(position).getView();
     }
 
+    /** Taps the index-th word of the view's text: the word that the dictionary dialog then shows. */
+    static String lookedUp(TextView view, int index) {
+        Spanned spans = (Spanned) view.getText();
+        spans.getSpans(0, spans.length(), ClickableSpan.class)[index].onClick(view);
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ((com.rey.material.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.word)).getText().toString();
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString().trim();
     }
@@ -194,17 +203,12 @@ public class IdiomScreensTest extends AppTestBase {
         assertEquals("You and " + before + " others like this this vocabulary!", toast());
 
         first.findViewById(R.id.imgVocAudio).performClick();
-        settle();
+        idle();
         assertEquals(R.drawable.ic_audio_on, icon(first, R.id.imgVocAudio));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(R.drawable.ic_audio_off, icon(first, R.id.imgVocAudio));
 
-        TextView meaning = first.findViewById(R.id.meaning);
-        Spanned spans = (Spanned) meaning.getText();
-        spans.getSpans(0, spans.length(), ClickableSpan.class)[1].onClick(meaning);
-        settle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("tell", ((com.rey.material.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.word)).getText().toString());
+        assertEquals("tell", lookedUp(first.findViewById(R.id.meaning), 1));
     }
 
     @Test

@@ -94,6 +94,8 @@ public class IdiomSearchTest extends AppTestBase {
         assertEquals("feeling a little ill", text(idiom, R.id.meaning));
         assertEquals(View.GONE, idiom.findViewById(R.id.example).getVisibility());
         assertEquals(View.GONE, idiom.findViewById(R.id.imgVocAudio).getVisibility());
+        prefs().edit().putInt("langPos", 16).putString("lang", "fr").commit();
+        assertEquals("little", IdiomScreensTest.lookedUp(idiom.findViewById(R.id.meaning), 2));
 
         idiom.findViewById(R.id.imgVocLike).performClick();
         settle();
@@ -118,7 +120,7 @@ public class IdiomSearchTest extends AppTestBase {
 
         IdiomDetailActivity withAudio = open(IdiomDetailActivity.class, intent(IdiomDetailActivity.class).putExtra("idiom_id", 1L));
         withAudio.findViewById(R.id.imgVocAudio).performClick();
-        settle();
+        idle();
         assertTrue(withAudio.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_audio_on,
                 shadowOf(((ImageView) withAudio.findViewById(R.id.imgVocAudio)).getDrawable()).getCreatedFromResId());
