@@ -159,8 +159,7 @@ public class GrammarLessonsTest extends AppTestBase {
 
     @Test
     public void aLessonShowsItsContentAndATappedWordOpensTheDictionary() {
-        List<String> codes = Arrays.asList(app().getResources().getStringArray(R.array.size_values));
-        prefs().edit().putInt("langPos", codes.indexOf("fr")).putString("lang", "fr").commit();
+        // No language stored yet, as for a new user: the dialog picks the locale's language.
         open(ListGrammarCatsActivity.class);
         ListGrammarLessonsActivity lessons = open(ListGrammarLessonsActivity.class, extra(ListGrammarLessonsActivity.class, "cat_id", 2));
         click((ListView) lessons.findViewById(R.id.listLessons), 0);
@@ -175,7 +174,9 @@ public class GrammarLessonsTest extends AppTestBase {
         text.getSpans(at, at + 5, ClickableSpan.class)[0].onClick(content);
         settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.meaning)).contains("pomme"));
+        assertEquals("apple", ((com.rey.material.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.word)).getText().toString());
+        assertEquals("en", prefs().getString("lang", null));
+        assertEquals(0, prefs().getInt("langPos", -1));
     }
 
     @Test
