@@ -148,7 +148,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                     // This highlight only plays while langPos is unset. The setIntPref below
                     // stores a position, so it plays on the first pick only.
                     if (helper.getIntPref("langPos", -1) == -1) {
-                        ValueAnimator valueAnimator = ValueAnimator.ofInt(Color.parseColor("#00ff00"),
+                        ValueAnimator valueAnimator = ValueAnimator.ofArgb(Color.parseColor("#00ff00"),
                                 Color.parseColor("#00fff0"),
                                 Color.parseColor("#f0ff0f")
                                 ,
@@ -296,8 +296,9 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 
     /**
      * An unfavourited row is deleted from the local database. With an api_token longer than 3
-     * characters, the deletion waits until the server request completes. Without one, the row is
-     * deleted at once and nothing is sent. Favourited rows are only synced here, never inserted.
+     * characters, the deletion waits until the server request completes or fails. Without one, the
+     * row is deleted at once and nothing is sent. Favourited rows are only synced here, never
+     * inserted.
      */
     private void _saveFavorite(final Vocabulary voc) {
         if (helper.getStringPref("api_token", "").length() > 3)
@@ -311,8 +312,12 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                     .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                         @Override
                         public void onCompleted(Exception e, Response<String> result) {
-                            Log.v("anserst", result.getHeaders().code() + " code");
-                            Log.v("anserst", result.getResult());
+                            // A failed request (no network) gives no response; an unfavourited
+                            // row is deleted all the same.
+                            if (result != null) {
+                                Log.v("anserst", result.getHeaders().code() + " code");
+                                Log.v("anserst", result.getResult());
+                            }
                             if (!voc.getFavorite()) {
                                 vocabularyDao.delete(voc);
                                 daoSession.clear();
@@ -550,6 +555,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        play.setImageResource(R.drawable.ic_sound);
+                        mediaPlayer.release();
                     }
                 }
             });
@@ -598,6 +605,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        play.setImageResource(R.drawable.ic_sound);
+                        mediaPlayer.release();
                     }
                 }
             });
@@ -608,11 +617,11 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 
     /**
      * Rebuilds the meaning and example views, and records mean and str_examples for saving.
-     * meanings must be non-null, because size() is called on it at once.
+     * A null meanings counts as none.
      */
     private void setMeaningAndExamples(JsonArray meanings, JsonArray examples) {
         _hideSoftKeyboard();
-        int sizeMeanings = meanings.size();
+        int sizeMeanings = meanings == null ? 0 : meanings.size();
         // Number of consecutive meaning rows without a phrase; at most a few are shown
         int dem = 0;
         LinearLayout meaningWrapper = (LinearLayout) Dialog.findViewById(R.id.meaning);
@@ -823,7 +832,12 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
     public void translate(final String word_) {
         // A non-empty word equal to currentWord only reshows the dialog, without a new lookup.
         if(word_.length()>0&&word_.equals(currentWord)){
-            Dialog.show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Dialog.show();
+                }
+            });
             return;
         }
         // currentWord is set to the untrimmed word here. getTranslate later replaces it with the

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.talronex.learn.english.listening.entities.GrammarLesson;
 import com.welvotor.dictionarylibrary.DicApp;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
@@ -24,12 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +176,62 @@ public class DictionaryDialogTest extends AppTestBase {
         settle();
         assertEquals("fr", prefs().getString("lang", null));
         assertEquals("maison|a building where people live|foyer|", texts(dialog.findViewById(R.id.meaning)));
+    }
+
+    /** A lookup server that answers every call with json; stop() leaves its port closed. */
+    static HttpServer answering(String json) throws Exception {
+        HttpServer answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answers.createContext("/", call -> {
+            byte[] body = json.getBytes("UTF-8");
+            call.sendResponseHeaders(200, body.length);
+            call.getResponseBody().write(body);
+            call.close();
+        });
+        answers.start();
+        System.setProperty("learn.server", "http://127.0.0.1:" + answers.getAddress().getPort());
+        return answers;
+    }
+
+    @Test
+    public void examplesWithoutMeaningsAreShown() throws Exception {
+        HttpServer answers = answering("{\"result\":\"ok\",\"examples\":[{\"first\":\"A big house.\",\"second\":\"Une grande maison.\"}],\"count\":1}");
+        try {
+            Dialog dialog = tap(lesson("My house is big."), "house");
+            assertEquals("A big house.|-> Une grande maison.|", texts(dialog.findViewById(R.id.examples)));
+        } finally {
+            answers.stop(0);
+            System.setProperty("learn.server", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void unsavingWithoutTheServerStillDropsTheWord() throws Exception {
+        prefs().edit().putString("api_token", "token-dict").commit();
+        Dialog dialog = tap(lesson("My house is big."), "house");
+        dialog.findViewById(R.id.save).performClick();
+        settle();
+        answering("{}").stop(0);
+        try {
+            dialog.findViewById(R.id.save).performClick();
+            settle();
+        } finally {
+            System.setProperty("learn.server", server.baseUrl());
+        }
+        assertEquals(0, words().count());
+    }
+
+    @Test
+    public void theShownWordAskedForFromAnotherThreadShowsTheDialogOnTheMainThread() throws Exception {
+        GrammarLessonActivity lesson = lesson("My house is big.");
+        Dialog dialog = tap(lesson, "house");
+        dialog.hide();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread other = new Thread(() -> lesson.translateWord("house"));
+        other.setUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        other.start();
+        other.join();
+        settle();
+        assertNull(failure.get());
+        assertTrue(dialog.isShowing());
     }
 }
