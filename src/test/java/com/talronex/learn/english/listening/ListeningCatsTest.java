@@ -120,4 +120,13 @@ public class ListeningCatsTest extends AppTestBase {
         idle();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void backClosesTheScreenOfflineWhenNoRatePromptShows() {
+        prefs().edit().putInt("dontShowRate", 1).commit();
+        DictionaryDialogTest.offline();
+        ListListeningCatsActivity screen = openCats();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.talronex.learn.english.listening;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,22 +10,27 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talronex.learn.english.listening.entities.DaoSession;
 import com.talronex.learn.english.listening.entities.ListeningCat;
+import com.talronex.learn.english.listening.entities.ListeningCatDialog;
+import com.talronex.learn.english.listening.entities.ListeningCatDialogDao;
 import com.talronex.learn.english.listening.entities.ListeningDialog;
 import com.talronex.learn.english.listening.entities.ListeningDialogDao;
 import com.talronex.learn.english.listening.listening.ListListeningCatsActivity;
 import com.talronex.learn.english.listening.listening.ListListeningDialogsActivity;
 import com.talronex.learn.english.listening.listening.ListeningActivity;
+import com.talronex.learn.english.listening.models.CatModel;
 import com.talronex.learn.english.listening.service.DownloadListeningService;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
 
 import static com.talronex.learn.english.listening.ListeningCatsTest.rows;
 import static com.talronex.learn.english.listening.ListeningCatsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +147,35 @@ public class ListeningDialogsTest extends AppTestBase {
         assertEquals(0, titles(favorites).size());
         assertEquals(favorites.getString(R.string.no_favorite_lesson),
                 ((TextView) favorites.findViewById(R.id.noData)).getText().toString());
+    }
+
+    @Test
+    public void aFailedVoteLeavesTheLessonAsStored() {
+        ListListeningDialogsActivity screen = openCat(1);
+        ListeningDialogDao dao = app().getDaoSession().getListeningDialogDao();
+        dao.insert(new ListeningDialog(99L, "Not on the server", "", "", "", "", "", 0, 1, 0, 0L, new Date(), false));
+        screen.setVote(99L, new ImageView(screen), new TextView(screen));
+        settle();
+        assertFalse(dao.load(99L).getLiked());
+    }
+
+    @Test
+    public void theStoredOrderHoldsAfterTheDateOrderWasAskedFor() {
+        openCat(1);
+        ListeningCatDialogDao links = app().getDaoSession().getListeningCatDialogDao();
+        for (ListeningCatDialog link : links.loadAll()) {
+            link.setOrder(link.getDialogId().intValue());
+            links.update(link);
+        }
+        CatModel model = new CatModel(app(), 1L);
+        assertEquals("Lunch time", model.getPublishDialogs().get(0).getTitle());
+        assertEquals("Good morning", model.getPublishOrderDialogs().get(0).getTitle());
+    }
+
+    @Test
+    public void anIsoUpdateTimeIsReadAsUtcWithItsMilliseconds() {
+        openCat(2);
+        assertEquals(Date.from(Instant.parse("2024-04-02T08:30:00.500Z")),
+                app().getDaoSession().getListeningDialogDao().load(4L).getUpdated_at());
     }
 }

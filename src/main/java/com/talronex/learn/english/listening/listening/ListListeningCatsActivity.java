@@ -187,7 +187,7 @@ public class ListListeningCatsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Two independent rolls out of 100 decide what happens. Under 40 shows the rate prompt
         // unless dontShowRate is 1. Otherwise, under 35 shows an interstitial when ads are
-        // enabled. Otherwise the promotion shows if one was prepared.
+        // enabled. Otherwise the promotion shows if one was prepared, else the screen closes.
         int showad = new Random().nextInt(100);
 
         if(new Random().nextInt(100)< 40 && helper.getIntPref("dontShowRate",0) != 1){
@@ -210,6 +210,8 @@ public class ListListeningCatsActivity extends AppCompatActivity {
                 }catch (Exception e){
                     super.onBackPressed();
                 }
+            }else {
+                super.onBackPressed();
             }
         }
     }

@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.query.Query;
@@ -45,6 +46,7 @@ public class CatModel {
     ListeningCat cat;
     private List<ListeningDialog> dialogs;
     private Query<ListeningDialog> listeningCat_DialogsQuery;
+    private String listeningCat_DialogsOrder;
 
 
     public CatModel(App app, Long catId){
@@ -65,19 +67,19 @@ public class CatModel {
     }
 
     /**
-     * The query, including its ORDER BY, is built on the first call and cached per instance. Later
-     * calls only rebind the published flag and catId, so the order argument has effect only the
-     * first time.
+     * The query, including its ORDER BY, is cached per instance and built again only when the order
+     * changes. Other calls only rebind the published flag and catId.
      */
     public List<ListeningDialog> _queryListeningCat_Dialogs(Long catId, String order) {
         synchronized (this) {
-            if (listeningCat_DialogsQuery == null) {
+            if (listeningCat_DialogsQuery == null || !order.equals(listeningCat_DialogsOrder)) {
                 QueryBuilder<ListeningDialog> queryBuilder = daoSession.getListeningDialogDao().queryBuilder()
                         .where(ListeningDialogDao.Properties.Published.eq(1));
                 queryBuilder.join(ListeningCatDialog.class, ListeningCatDialogDao.Properties.DialogId)
                         .where(ListeningCatDialogDao.Properties.CatId.eq(catId));
                 queryBuilder.orderRaw(order);
                 listeningCat_DialogsQuery = queryBuilder.build();
+                listeningCat_DialogsOrder = order;
             }
         }
         // forCurrentThread returns a per-thread copy, so binding parameters here does not disturb
@@ -143,7 +145,7 @@ public class CatModel {
                     }
                 }
             } else {
-                dialogs = _queryListeningCat_Dialogs(catId, "J1.'ORDER' ASC");
+                dialogs = _queryListeningCat_Dialogs(catId, "J1.'ORDER' ASC, T.'UPDATED_AT' DESC");
             }
         }
         return dialogs;
@@ -244,8 +246,9 @@ public class CatModel {
                         }
 
                         String result = response.getResult();
-                        // A null body returns without invoking the callback.
+                        // A null body is reported as false, like an HTTP failure.
                         if (result == null) {
+                            onLoadDialogComplete.onCompleted(e, false);
                             return;
                         }
 
@@ -343,9 +346,11 @@ public class CatModel {
                                     dialog.setUpdated_at(dUpdate);
 
                                 } catch (ParseException pe) {
-                                    sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+                                    // UTC, with the microseconds cut to milliseconds
+                                    sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     try {
-                                        Date dUpdate = sdf.parse(obj.getString("updated"));
+                                        Date dUpdate = sdf.parse(obj.getString("updated").replaceFirst("(\\.\\d{3})\\d*", "$1"));
                                         dialog.setUpdated_at(dUpdate);
                                     } catch (ParseException e2) {
                                         Log.e(TAG, "onCompleted: e2",e2 );
@@ -409,13 +414,13 @@ public class CatModel {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            // Failures report null rather than false, passing the network
-                            // exception e, not the one caught here.
-                            onLoadDialogComplete.onCompleted(e, null);
+                            // Failures report null rather than false, with the exception
+                            // caught here.
+                            onLoadDialogComplete.onCompleted(e1, null);
                         } catch (NullPointerException e2) {
-                            onLoadDialogComplete.onCompleted(e, null);
+                            onLoadDialogComplete.onCompleted(e2, null);
                         } catch (Exception e3) {
-                            onLoadDialogComplete.onCompleted(e, null);
+                            onLoadDialogComplete.onCompleted(e3, null);
                         }
 
                     }

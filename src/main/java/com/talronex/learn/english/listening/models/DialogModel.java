@@ -42,7 +42,7 @@ public class DialogModel {
     public void setVote(final FutureCallback<Boolean> onVoteServerCompleteListener) {
         String vote = "0";
         // The Liked flag is toggled in memory before the request and written only after a
-        // successful reply. On failure the object stays toggled while the row does not.
+        // successful reply. On failure it is toggled back.
         lesson.setLiked(!lesson.getLiked());
         if (lesson.getLiked()) {
             vote = "1";
@@ -58,6 +58,7 @@ public class DialogModel {
                 @Override
                 public void onCompleted(Exception e, Response<String> response) {
                     if (response == null || response.getHeaders().code() != 200) {
+                        lesson.setLiked(!lesson.getLiked());
                         onVoteServerCompleteListener.onCompleted(e, false);
                         return;
                     }
@@ -70,8 +71,10 @@ public class DialogModel {
                         dialogDao.update(lesson);
                         onVoteServerCompleteListener.onCompleted(null, true);
                     } catch(IllegalArgumentException ie){
+                        lesson.setLiked(!lesson.getLiked());
                         onVoteServerCompleteListener.onCompleted(ie, false);
                     } catch(Exception e2){
+                        lesson.setLiked(!lesson.getLiked());
                         onVoteServerCompleteListener.onCompleted(e2, false);
                     }
 
