@@ -83,8 +83,8 @@ public class IdiomCatsActivity extends AppCompatActivity {
         cats.add(0, favCat);
         setTitle("Learn English Idioms");
         noData.setVisibility(View.GONE);
-        if ((cats == null || cats.size() <= 0) && !helper.isInternetConnected()
-                || (cats.size() == 0)) {
+        if ((cats == null || cats.size() <= 1) && !helper.isInternetConnected()
+                || (cats.size() == 1)) {
             noData.setVisibility(View.VISIBLE);
         }
 
@@ -125,7 +125,7 @@ public class IdiomCatsActivity extends AppCompatActivity {
         if (System.currentTimeMillis() <= helper.getLongPref("nextSynIdiomCats") && !forced)
             return;
         final ProgressDialog progress = new ProgressDialog(this);
-        if(cats.size() == 0)
+        if(cats.size() == 1)
             progress.setMessage(getResources().getString(R.string.downloading_cat));
         else
             progress.setMessage(getResources().getString(R.string.updating_cat));
@@ -142,7 +142,7 @@ public class IdiomCatsActivity extends AppCompatActivity {
                         if (result != null && result.getHeaders().code() == 200) {
                             // 3600 * 24 * 2 * 1000 = 172,800,000 ms, which is two days and still
                             // fits in an int. The next-sync time is set on any HTTP 200, before
-                            // parsing, so a malformed body also postpones the next automatic sync.
+                            // parsing; a malformed body sets it back so the next visit tries again.
                             helper.setLongPref("nextSynIdiomCats", System.currentTimeMillis() + 3600 * 24 * 2 * 1000 /* waiting 2 days */);
                             String response = result.getResult();
                             Log.v("result", response);
@@ -174,6 +174,7 @@ public class IdiomCatsActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                helper.setLongPref("nextSynIdiomCats", 0l);
                             }
                             // Clearing the session's identity cache makes the query below return
                             // freshly loaded entities instead of cached instances.
@@ -187,7 +188,7 @@ public class IdiomCatsActivity extends AppCompatActivity {
                             cats.add(0, favCat);
                             cats.addAll(catDao.queryBuilder().where(IdiomCatDao.Properties.Published.eq(1)).orderAsc(IdiomCatDao.Properties.Title).list());
                             adapter.notifyDataSetChanged();
-                            if (cats != null && cats.size() > 0) {
+                            if (cats != null && cats.size() > 1) {
                                 noData.setVisibility(View.GONE);
                                 lv.setVisibility(View.VISIBLE);
                             } else {
@@ -195,8 +196,9 @@ public class IdiomCatsActivity extends AppCompatActivity {
                             }
                         }
                         // Runs on every outcome, including network errors and non-200 responses,
-                        // so the spinner never stays up.
-                        progress.dismiss();
+                        // so the spinner never stays up, unless the screen's window is gone.
+                        if (!isDestroyed())
+                            progress.dismiss();
                     }
                 });
 

@@ -132,7 +132,7 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
     }
     /**
      * isPlaying is true while audio is sounding and is cleared by the completion listener; isPlay
-     * stays true once a player has been created.
+     * is true while a usable player exists, and a failed player clears it.
      */
     boolean isPlaying =false;
     private void _playAudio() {
@@ -147,7 +147,8 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
                     ImageView img = (ImageView) v;
                     img.setImageResource(R.drawable.ic_audio_on);
                     // The first tap creates the player and starts streaming. Later taps reuse the
-                    // same player and restart it only after playback has completed.
+                    // same player and restart it only after playback has completed; after an error
+                    // the next tap creates a new one.
                     if (!isPlay) {
                         mediaPlayer = new MediaPlayer();
                         isPlay = true;
@@ -201,8 +202,9 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
                 public boolean onError(MediaPlayer mp, int what, int
                         extra) {
                     // Returning false from onError also invokes the completion listener, which
-                    // resets the icon and isPlaying.
+                    // resets the icon and isPlaying; the next tap creates a new player.
                     mediaPlayer.release();
+                    isPlay = false;
                     Log.e("play media", " play media error");
                     return false;
                 }
@@ -215,10 +217,20 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            isPlay = false;
+            imgPlay.setImageResource(R.drawable.ic_audio_off);
         }
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+    }
 
     @Override
     public void onBackPressed() {
@@ -230,8 +242,8 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
 
     /**
      * Flips the liked flag on a freshly loaded copy and sends vote=1 or vote=0. The icon and the
-     * database change only on HTTP 200. Returns true when the request was sent and false when
-     * offline.
+     * database change only on HTTP 200; otherwise the flag is flipped back. Returns true when the
+     * request was sent and false when offline.
      */
     public boolean setVote(final Long id, final ImageView imgLike) {
         boolean isLiked = true;
@@ -271,6 +283,9 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
                                     helper.toast("This idiom is removed from your favorites!");
                                 }
 
+                            } else {
+                                lesson.setLiked(!lesson.getLiked());
+                                helper.toast("Can not vote this idiom now, please try again!");
                             }
 
                         }

@@ -62,6 +62,7 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
         tvExample=(TextView)v.findViewById(R.id.example);
         getTvExampleTitle=(TextView)v.findViewById(R.id.exampleTitle);
         // Only these three views get tappable word spans. The two title views are left plain.
+        tvs.clear();
         tvs.add(tvIdiom);
         tvs.add(tvMeaning);
         tvs.add(tvExample);
@@ -178,8 +179,9 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false makes MediaPlayer also call the completion listener, which
-                    // resets the icon and isPlaying.
+                    // resets the icon and isPlaying; the next tap creates a new player.
                     mediaPlayer.release();
+                    isPlay = false;
                     Log.e("play media", " play media error");
                     return false;
                 }
@@ -196,6 +198,9 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
         } catch (IOException e) {
 
             e.printStackTrace();
+            mediaPlayer.release();
+            isPlay = false;
+            imgPlay.setImageResource(R.drawable.ic_audio_off);
         }
     }
 

@@ -175,8 +175,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
     protected void onResume() {
         super.onResume();
         // Only runs after a first load has finished. It re-runs the search directly on the
-        // database, so these rows carry only the id and text, with no like count or liked flag,
-        // and they are not sorted.
+        // database, with the same columns and order as the loader's rows.
         if(mCursorAdapter!=null) {
             // The wildcards on both sides give a substring match. For example, "rain" matches any
             // idiom containing "raining". The query is bound as an argument, not concatenated into
@@ -184,6 +183,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
             String[] args = {"%" + query + "%"};
             Cursor data = ((App) getApplication()).getDaoSession().getDatabase()
                     .rawQuery("Select " + IdiomDao.Properties.Id.columnName + ", "+ IdiomDao.Properties.Idiom.columnName +
+                                    ", " + IdiomDao.Properties.Numb_liked.columnName + ", " + IdiomDao.Properties.Liked.columnName +
                                     " from IDIOM where " + IdiomDao.Properties.Idiom.columnName + " like ?",
                             args);
             data.moveToFirst();
@@ -192,9 +192,13 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
                 Idiom idiom = new Idiom();
                 idiom.setId(data.getLong(0));
                 idiom.setIdiom(data.getString(1));
+                idiom.setNumb_liked(data.getInt(2));
+                idiom.setLiked(data.getInt(3) != 0);
                 vocs.add(idiom);
                 data.moveToNext();
             }
+            data.close();
+            Collections.sort(vocs, (p1, p2) -> p1.getIdiom().compareToIgnoreCase(p2.getIdiom()));
             mCursorAdapter = new IdiomListViewAdapter(this, vocs);
             mLVCountries.setAdapter(mCursorAdapter);
             if (vocs.size() == 0) {

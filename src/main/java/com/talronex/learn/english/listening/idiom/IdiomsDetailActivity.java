@@ -175,8 +175,8 @@ public class IdiomsDetailActivity extends AppCompatActivity {
                         @Override
                         public void onCompleted(Exception e,
                                                 Response<String> result) {
-                            // On an error or a non-200 status, the icon, database and toast are
-                            // all left untouched.
+                            // On an error or a non-200 status, the icon and database are left
+                            // untouched and the flag is flipped back.
                             if (result != null && result.getHeaders().code() == 200) {
                                 if (lesson.getLiked())
                                     imgLike.setImageResource(R.drawable.ic_action_favorite);
@@ -197,6 +197,9 @@ public class IdiomsDetailActivity extends AppCompatActivity {
                                 } else
                                     helper.toast("This vocabulary is removed from your favorites!");
 
+                            } else {
+                                lesson.setLiked(!lesson.getLiked());
+                                helper.toast("Can not vote this idiom now, please try again!");
                             }
                         }
                     });

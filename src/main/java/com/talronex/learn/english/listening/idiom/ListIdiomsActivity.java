@@ -166,7 +166,7 @@ public class ListIdiomsActivity extends AppCompatActivity {
                 public void onCompleted(Exception e, Response<String> result) {
                     // A null result or a non-200 status changes nothing and leaves the timer
                     // alone, so the next visit tries again. The progress dialog is dismissed in
-                    // every case.
+                    // every case while the screen's window is still there.
                     if (result != null) {
                         int s = result.getHeaders().code();
 
@@ -235,15 +235,14 @@ public class ListIdiomsActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                // A malformed body lets the next visit try again.
+                                helper.setLongPref("nextSyncIdiomIdioms_" + cat_id, 0l);
                             }
 
                             cat.resetIdioms();
-                            // dialogs is refilled from the category only when it was empty before
-                            // the sync.
-                            if (dialogs.size() == 0) {
-                                dialogs.clear();
-                                dialogs.addAll(cat.getIdioms());
-                            }
+                            // dialogs is refilled from the category after the sync.
+                            dialogs.clear();
+                            dialogs.addAll(cat.getIdioms());
                             adapter.notifyDataSetChanged();
                             if ((dialogs != null && dialogs.size() > 0)) {
                                 noData.setVisibility(View.GONE);
@@ -253,7 +252,8 @@ public class ListIdiomsActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    progress.dismiss();
+                    if (!isDestroyed())
+                        progress.dismiss();
                 }
 
             });

@@ -1,6 +1,7 @@
 package com.talronex.learn.english.listening.idiom;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,5 +228,22 @@ public class IdiomScreensTest extends AppTestBase {
         app().getDaoSession().clear();
         assertTrue(idioms().load(101L).getLiked());
         assertEquals(R.drawable.ic_action_favorite, icon(shown, R.id.imgVocLike));
+    }
+
+    @Test
+    public void aPageWhoseAudioFailedPlaysAgainOnTheNextTap() {
+        app().getDaoSession().getIdiomCatDao().insert(new IdiomCat(1L, "Animals", 2, 1));
+        open(ListIdiomsActivity.class, intent(ListIdiomsActivity.class).putExtra("cat_id", 1L));
+        IdiomsDetailActivity pager = open(IdiomsDetailActivity.class, intent(IdiomsDetailActivity.class).putExtra("cat_id", 1L));
+        IdiomDetailFragment first = (IdiomDetailFragment) ((FragmentPagerItemAdapter) ((ViewPager) pager.findViewById(R.id.container)).getAdapter()).getPage(0);
+        View play = first.getView().findViewById(R.id.imgVocAudio);
+        play.performClick();
+        idle();
+        shadowOf(first.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(first.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(R.drawable.ic_audio_off, icon(first.getView(), R.id.imgVocAudio));
+        play.performClick();
+        idle();
+        assertTrue(first.mediaPlayer.isPlaying());
     }
 }

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,10 @@ import com.talronex.learn.english.listening.entities.Idiom;
 import com.talronex.learn.english.listening.entities.IdiomDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +128,22 @@ public class IdiomSearchTest extends AppTestBase {
         assertTrue(withAudio.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_audio_on,
                 shadowOf(((ImageView) withAudio.findViewById(R.id.imgVocAudio)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDetailsAudioPlaysAgainAfterAnErrorAndStopsWhenTheScreenCloses() {
+        store();
+        ActivityController<IdiomDetailActivity> controller = Robolectric.buildActivity(IdiomDetailActivity.class,
+                intent(IdiomDetailActivity.class).putExtra("idiom_id", 1L)).setup();
+        IdiomDetailActivity idiom = controller.get();
+        idiom.findViewById(R.id.imgVocAudio).performClick();
+        idle();
+        shadowOf(idiom.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(idiom.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        idiom.findViewById(R.id.imgVocAudio).performClick();
+        idle();
+        assertTrue(idiom.mediaPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idiom.mediaPlayer).getState());
     }
 }
