@@ -271,7 +271,8 @@ public class App extends MultiDexApplication {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // The cached ad is not cleared here, so the next call tries to show it again.
+                    // The failed ad is dropped, so the next call loads a new one.
+                    interstitial = null;
                     Log.d(adTag, "The ad failed to load. " + adError.getCode() + adError.getMessage());
                     super.onAdFailedToShowFullScreenContent(adError);
                 }

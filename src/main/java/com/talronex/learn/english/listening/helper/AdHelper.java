@@ -100,6 +100,7 @@ public class AdHelper extends AdListener {
             if (timeClikAd != 0 && (currentTimeMiliseconds - timeClikAd) > AppConfig.TIME_AD) {
                 // For example, a HIDE_AD of 3 gives 3 * 10 * 60 * 1000 = 1,800,000 ms.
                 helper.setLongPref(nextShow, currentTimeMiliseconds + (AppConfig.HIDE_AD * 10L * 60 * 1000));
+                timeClikAd = 0L;
             } else {
                 // Otherwise the next ad may show 25 seconds after closing.
                 helper.setLongPref(nextShow, currentTimeMiliseconds + 25000L);

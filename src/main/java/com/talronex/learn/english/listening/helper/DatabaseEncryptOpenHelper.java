@@ -10,7 +10,6 @@ import com.talronex.learn.english.listening.entities.DaoMaster;
 import com.talronex.learn.english.listening.entities.ListeningDialogDao;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,17 +73,13 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
 
     /**
      * Does nothing when a file that opens is already there. Otherwise the asset copy runs and its
-     * errors are ignored. The open and close afterwards tries the copied file with App.secret.
+     * errors are thrown on. The open and close afterwards tries the copied file with App.secret.
      */
-    public void createDataBase() {
+    public void createDataBase() throws IOException {
         boolean dbExist = databaseExists();
         if (!dbExist) {
             // Copy the bundled database from the assets, then open it once
-            try {
-                copyDataBase();
-            } catch (Exception except) {
-                // Eat
-            }
+            copyDataBase();
             getEncryptedWritableDb(App.secret).close();
         }
     }
@@ -112,7 +107,7 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
             return new EncryptedDatabase(sqLiteDatabase);
 
         }catch (Exception e){
-            return getEncryptedWritableDb(App.secret);
+            throw e;
         }
     }
 
@@ -165,17 +160,15 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
 
     /**
      * Overwrites DB_PATH + DB_NAME with assets/databases/DB_NAME in 1024-byte chunks. I/O errors
-     * are only printed.
+     * are thrown to the caller, and the streams are closed either way.
      */
-    public void copyDataBase() {
+    public void copyDataBase() throws IOException {
         byte[] buffer = new byte[1024];
         String outFileName = DB_PATH + DB_NAME;
         new File(DB_PATH).mkdirs();
-        try {
-            // Open your local db as the input stream
-            InputStream myInput = context.getAssets().open("databases/" + DB_NAME);
-            // Open the empty db as the output stream
-            OutputStream myOutput = new FileOutputStream(outFileName);
+        // Open your local db as the input stream, and the empty db as the output stream
+        try (InputStream myInput = context.getAssets().open("databases/" + DB_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
             // transfer bytes from the input file to the output file
             int length;
             // read returns -1 at end of stream, which ends the loop.
@@ -183,15 +176,6 @@ public class DatabaseEncryptOpenHelper extends DaoMaster.DevOpenHelper {
                 myOutput.write(buffer, 0, length);
                 myOutput.flush();
             }
-
-            // Close the streams
-            myInput.close();
-            myOutput.close();
-
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

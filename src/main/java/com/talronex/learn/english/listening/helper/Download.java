@@ -50,10 +50,11 @@ public class Download extends AsyncTask<String,Void,String> {
      */
     @Override
     protected String doInBackground(String... params) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlDownload);
             Log.w("DOWNLOAD", "URL TO CALL : " + url.toString());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -65,20 +66,20 @@ public class Download extends AsyncTask<String,Void,String> {
             // An existing file with this name is overwritten.
             File storedOutputFile = new File(storedDir, local_file);
 
-            FileOutputStream fileOutput = new FileOutputStream(storedOutputFile);
-            InputStream inputStream = connection.getInputStream();
-            // Can be -1 when the server sends no length. It only feeds the progress log.
-            int totalSize = connection.getContentLength();
-            int downloaddingVal = 0;
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
+            try (FileOutputStream fileOutput = new FileOutputStream(storedOutputFile);
+                 InputStream inputStream = connection.getInputStream()) {
+                // Can be -1 when the server sends no length. It only feeds the progress log.
+                int totalSize = connection.getContentLength();
+                int downloaddingVal = 0;
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
 
-                fileOutput.write(buffer, 0, bufferLength);
-                downloaddingVal += bufferLength;
-                Log.v("DOWNLOADDING", "progress " + downloaddingVal + " / " + totalSize);
+                    fileOutput.write(buffer, 0, bufferLength);
+                    downloaddingVal += bufferLength;
+                    Log.v("DOWNLOADDING", "progress " + downloaddingVal + " / " + totalSize);
+                }
             }
-            fileOutput.close();
             return "done";
 
         } catch (MalformedURLException e) {
@@ -90,6 +91,8 @@ public class Download extends AsyncTask<String,Void,String> {
 
             Log.e("DOWNLOAD", "ERROR : " + e);
             return "false";
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
