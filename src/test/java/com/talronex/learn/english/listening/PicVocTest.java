@@ -230,4 +230,17 @@ public class PicVocTest extends AppTestBase {
         assertEquals(before, stored(2L).getNumb_liked());
         assertFalse(stored(2L).getLiked());
     }
+
+    @Test
+    public void aManualSyncReloadsTheListedWords() {
+        seed(voc(1L, "aple", "apple.png", false), voc(3L, "lemmon", "apple.png", false));
+        prefs().edit().putLong("nextSyncPicVocVocs_1", LATER).commit();
+        ListPicVocVocsActivity words = open(ListPicVocVocsActivity.class,
+                intent(ListPicVocVocsActivity.class).putExtra("cat_id", 1L));
+        ListView list = words.findViewById(R.id.listLessons);
+        assertEquals(Arrays.asList("aple", "lemmon"), rows(list, R.id.lessonTitle));
+        shadowOf(words).clickMenuItem(R.id.sync);
+        settle();
+        assertEquals(Arrays.asList("apple", "cherry"), rows(list, R.id.lessonTitle));
+    }
 }

@@ -254,15 +254,11 @@ public class ListPicVocVocsActivity extends BaseActivity {
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
-                            // Resetting the cached relation makes the next getVocs() query again.
-                            // Only an empty list is refilled here; a non-empty list keeps its
-                            // current items.
+                            // Resetting the cached relation makes the next getVocs() query again,
+                            // and the list is refilled with the synced words.
                             cat.resetVocs();
-                            if (dialogs.size() == 0) {
-                                dialogs.clear();
-                                cat.resetVocs();
-                                dialogs.addAll(cat.getVocs());
-                            }
+                            dialogs.clear();
+                            dialogs.addAll(cat.getVocs());
                             adapter.notifyDataSetChanged();
                             if (dialogs != null && dialogs.size() > 0) {
                                 noData.setVisibility(View.GONE);
@@ -316,6 +312,9 @@ public class ListPicVocVocsActivity extends BaseActivity {
                                 } else {
                                     helper.toast("This vocabulary is removed from your favorites!");
                                 }
+                            } else {
+                                // A refused or failed vote puts the cached word's flag back.
+                                _voc.setLiked(!_voc.getLiked());
                             }
                         }
                     });

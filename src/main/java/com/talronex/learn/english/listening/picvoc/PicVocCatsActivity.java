@@ -106,7 +106,7 @@ public class PicVocCatsActivity extends BaseActivity {
         if (!(System.currentTimeMillis() > helper.getLongPref("nextSynPicVocCats") || reset)) return;
 
         final ProgressDialog progress = new ProgressDialog(this);
-        if (categories.size() == 0)
+        if (categories.size() <= 1)
             progress.setMessage(getResources().getString(R.string.downloading_cat));
         else
             progress.setMessage(getResources().getString(R.string.updating_cat));

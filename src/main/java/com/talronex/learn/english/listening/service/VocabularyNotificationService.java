@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class VocabularyNotificationService extends Service {
     NotificationManager mNotificationManager;
     CommonHelper myhelper;
+    Timer timer;
 
     public VocabularyNotificationService() {
     }
@@ -58,7 +59,8 @@ public class VocabularyNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         myhelper = new CommonHelper(this);
-        final Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         // Checks every 20 min after a 1 s delay. Each 60-minute reminder hour therefore gets three
         // checks, and the "noted" flag lets only the first one notify. Any check outside those
         // hours resets the flag to 0.
@@ -89,6 +91,7 @@ public class VocabularyNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         if (mNotificationManager != null) {
             mNotificationManager.cancel(1);
         }
