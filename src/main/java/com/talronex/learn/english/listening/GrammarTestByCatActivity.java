@@ -166,7 +166,10 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 	}
 
 	public void checkAnsers(View v){
-
+		// a test with no questions has nothing to check or score
+		if(number_questions==0){
+			return;
+		}
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.txtrung);
 
@@ -358,7 +361,9 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 			String f = "2.xml";
 			String filepath = getFileDir().toString() + "/" + f;
 
-			doc = db.parse(new FileInputStream(filepath));
+			try (FileInputStream in = new FileInputStream(filepath)) {
+				doc = db.parse(in);
+			}
 
 			Element docEle = doc.getDocumentElement();
 			nl = docEle.getChildNodes();

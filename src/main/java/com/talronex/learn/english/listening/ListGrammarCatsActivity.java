@@ -127,7 +127,8 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
         }
 
         final ProgressDialog progress = new ProgressDialog(this);
-        if (cats.size() == 0) {
+        // Only the favourites entry means no category is stored yet.
+        if (cats.size() <= 1) {
             progress.setMessage(getResources().getString(R.string.downloading_cat));
         } else {
             progress.setMessage(getResources().getString(R.string.updating_cat));
@@ -143,11 +144,9 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
-                        // Anything other than a 200 response leaves the schedule unchanged, so the
-                        // next launch tries again.
+                        // Anything but a 200 response whose list parses leaves the schedule
+                        // unchanged, so the next launch tries again.
                         if (result != null && result.getHeaders().code() == 200) {
-                            // next sync no earlier than two days from now
-                            helper.setLongPref("nextSynGrammarcCats", System.currentTimeMillis() + 172800000L);
                             String json_string = result.getResult();
                             Log.v("result", json_string);
                             try {
@@ -173,6 +172,8 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
                                         catDao.update(cat);
                                     }
                                 }
+                                // next sync no earlier than two days from now
+                                helper.setLongPref("nextSynGrammarcCats", System.currentTimeMillis() + 172800000L);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }

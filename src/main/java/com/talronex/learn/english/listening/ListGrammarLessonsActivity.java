@@ -79,7 +79,8 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
             _synclessons(false);
             this.setTitle("English Grammar - " + cat.getTitle());
             // The test footer appears only when the category has more than 5 questions. It is
-            // added before setAdapter, which older platform versions require for footer views.
+            // added before setAdapter, which older platform versions require for footer views, and
+            // is not selectable, so a tap beside its button opens no lesson.
             if(cat.getQuestions()>5){
                 LayoutInflater inflater = (LayoutInflater)
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,7 +94,7 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     }
                 });
-                lv.addFooterView(footer);
+                lv.addFooterView(footer, null, false);
             }
 
         } else {
@@ -137,7 +138,9 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (cat != null) {
+            lessons.clear();
             cat.resetLessons();
+            lessons.addAll(cat.getLessons());
         } else {
             lessons.clear();
             daoSession.clear();
@@ -177,13 +180,10 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
-                        // Only an HTTP 200 reply changes anything. A failure or any other status
-                        // just dismisses the dialog and leaves the next-sync time alone, so the
+                        // Only an HTTP 200 reply changes anything. A failure, any other status or
+                        // a reply that does not parse leaves the next-sync time alone, so the
                         // next visit tries again.
                         if (result != null && result.getHeaders().code() == 200) {
-                            // 24 * 3600 * 1000 * 2 = 172,800,000 ms, which is two days. This still
-                            // fits in an int, so nothing overflows before the long addition.
-                            helper.setLongPref("nextSyncGrammarLessons_"+cat_id, System.currentTimeMillis() + 24 * 3600 * 1000 * 2);
                             String s = result.getResult();
                             Log.v("result", s);
                             GrammarCatLessonDao catLessonDao = daoSession.getGrammarCatLessonDao();
@@ -230,6 +230,9 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
                                         catLessonDao.insert(catLesson);
                                     }
                                 }
+                                // 24 * 3600 * 1000 * 2 = 172,800,000 ms, which is two days. This still
+                                // fits in an int, so nothing overflows before the long addition.
+                                helper.setLongPref("nextSyncGrammarLessons_"+cat_id, System.currentTimeMillis() + 24 * 3600 * 1000 * 2);
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
@@ -254,8 +257,8 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
 
     /**
      * Flips the lesson's liked flag in memory and sends vote 1 (liked) or 0 (unliked). The flag is
-     * only written to the database after a 200 reply. Returns true when the request was sent and
-     * false when offline.
+     * only written to the database after a 200 reply; any other outcome flips it back. Returns true
+     * when the request was sent and false when offline.
      */
     public boolean setVote(final Long postId, final ImageView imgLike, final TextView numbVote) {
         if (helper.isInternetConnected()) {
@@ -295,6 +298,8 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
                                 } else {
                                     helper.toast("This lesson is removed from your favorites!");
                                 }
+                            } else {
+                                lesson.setLiked(!lesson.getLiked());
                             }
                         }
                     });

@@ -82,12 +82,13 @@ public class ListGrammarTestActivity extends AppCompatActivity {
     }
 
     private void _getTests() {
-        // Both the list and the no-data label are hidden while loading. When offline this returns
-        // with both still hidden.
+        // Both the list and the no-data label are hidden while loading. When offline this shows
+        // the no-data label, whose tap loads again.
         lv.setVisibility(View.GONE);
         findViewById(R.id.noData).setVisibility(View.GONE);
         if (helper.isInternetConnected()) {
         } else {
+            findViewById(R.id.noData).setVisibility(View.VISIBLE);
             return;
         }
         Ion.with(ListGrammarTestActivity.this)

@@ -163,9 +163,6 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
                         if (result != null && result.getHeaders().code()==200) {
-                            // 24 * 3600 * 1000 * 2 = 172,800,000 ms (two days). This fits in an
-                            // int before the long addition.
-                            helper.setLongPref("nextSyncCats", System.currentTimeMillis() + 24 * 3600 * 1000 * 2);
                             String s = result.getResult();
                             Log.v("result", s);
                             try {
@@ -173,11 +170,19 @@ public class MainActivity extends AppCompatActivity {
                                 int s2 = questions.length();
                                 for (int i = 0; i < s2; i++) {
                                     JSONObject jsonObject = questions.getJSONObject(i);
-                                    GrammarCat gramercat = new GrammarCat();
+                                    // A stored row is reused, so its question count stays.
+                                    GrammarCat gramercat = catDao.load(jsonObject.getLong("id"));
+                                    if (gramercat == null) {
+                                        gramercat = new GrammarCat();
+                                    }
                                     gramercat.setId(jsonObject.getLong("id"));
-                                    gramercat.setTitle(jsonObject.getString("name"));
+                                    gramercat.setTitle(jsonObject.getString("title"));
                                     gramercat.setPublished(jsonObject.getInt("published"));
+                                    catDao.insertOrReplace(gramercat);
                                 }
+                                // 24 * 3600 * 1000 * 2 = 172,800,000 ms (two days). This fits in an
+                                // int before the long addition.
+                                helper.setLongPref("nextSyncCats", System.currentTimeMillis() + 24 * 3600 * 1000 * 2);
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }

@@ -3,6 +3,7 @@ package com.talronex.learn.english.listening;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -217,5 +218,17 @@ public class GrammarLessonsTest extends AppTestBase {
         settle();
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals(2, rows((ListView) tests.findViewById(R.id.listTests)).getCount());
+    }
+
+    @Test
+    public void aTapBesideTheTestButtonOpensNothing() {
+        open(ListGrammarCatsActivity.class);
+        ListGrammarLessonsActivity lessons = open(ListGrammarLessonsActivity.class, extra(ListGrammarLessonsActivity.class, "cat_id", 1));
+        View footer = (View) lessons.findViewById(R.id.btnToTest).getParent();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            lessons.findViewById(R.id.listLessons).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, footer.getTop() + 2, 0));
+        }
+        settle();
+        assertNull(next(lessons));
     }
 }

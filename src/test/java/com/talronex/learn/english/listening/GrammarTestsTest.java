@@ -160,4 +160,11 @@ public class GrammarTestsTest extends AppTestBase {
             assertEquals("market://details?id=" + c[4], next(result).getData().toString());
         }
     }
+
+    @Test
+    public void checkingATestWithNoQuestionsOpensNoResult() {
+        GrammarTestByCatActivity test = open(GrammarTestByCatActivity.class, intent(GrammarTestByCatActivity.class).putExtra("cat_id", 4L));
+        test.findViewById(R.id.check).performClick();
+        assertNull(next(test));
+    }
 }
