@@ -17,9 +17,17 @@ import static com.talronex.learn.english.listening.ListeningDialogsTest.date;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DownloadListeningServiceTest extends AppTestBase {
+
+    /** The system reports the service running (Ion delivers a service's answers only then). */
+    static void reportRunning() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), DownloadListeningService.class);
+        shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+    }
 
     @Test
     public void theLastOpenedCategoryGetsItsNewerLessonsLinkedOnce() throws Exception {
@@ -32,10 +40,7 @@ public class DownloadListeningServiceTest extends AppTestBase {
         db.getListeningCatDialogDao().insert(new ListeningCatDialog(null, 1L, 2L, 0));
         prefs().edit().putLong("listeningLearningCatId", 1L).commit();
 
-        // the system reports the service running (Ion delivers a service's answers only then)
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app(), DownloadListeningService.class);
-        shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        reportRunning();
         Robolectric.buildService(DownloadListeningService.class).create().startCommand(0, 1);
         Thread.sleep(21000);
         settle();
@@ -51,5 +56,23 @@ public class DownloadListeningServiceTest extends AppTestBase {
         }
         assertEquals(0, db.getListeningCatDialogDao().queryBuilder()
                 .where(ListeningCatDialogDao.Properties.CatId.eq(2L)).count());
+    }
+
+    @Test
+    public void withNoCategoryStoredTheFirstOneSyncsAndAStoppedServiceSyncsNoMore() throws Exception {
+        DaoSession db = app().getDaoSession();
+        db.getListeningCatDao().insert(new ListeningCat(1L, "Daily life", 1, 0));
+        reportRunning();
+        Robolectric.buildService(DownloadListeningService.class).create()
+                .startCommand(0, 1).startCommand(0, 2).destroy();
+        Thread.sleep(6000);
+        Robolectric.buildService(DownloadListeningService.class).create().startCommand(0, 1);
+        Thread.sleep(15000);
+        settle();
+        assertNull(db.getListeningDialogDao().load(2L));
+
+        Thread.sleep(5000);
+        settle();
+        assertEquals("Lunch time", db.getListeningDialogDao().load(2L).getTitle());
     }
 }

@@ -3,6 +3,7 @@ package com.talronex.learn.english.listening;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.talronex.learn.english.listening.view.PlayAudioView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -181,5 +184,33 @@ public class ListeningLessonTest extends AppTestBase {
         shadowOf(local).clickMenuItem(R.id.favorite);
         settle();
         assertFalse(dao.load(99L).getLiked());
+    }
+
+    @Test
+    public void aStreamThatFailsWhilePreparingIsPreparedAgainOnTheNextPlay() {
+        ListeningDialogsTest.openCat(1);
+        DataSource stream = DataSource.toDataSource(AppConfig.server("http://media.example/audios/listening/silence.wav"));
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(1000, -1));
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created[0] = shadow);
+        PlayAudioView player = player(lesson(1));
+        created[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        touch(player.findViewById(R.id.btnPlay));
+        idle();
+        assertEquals("0:01", text(player, R.id.songTotalDurationLabel));
+    }
+
+    @Test
+    public void playWaitsWhileTheDownloadedFilePrepares() {
+        ListeningDialogsTest.openCat(1);
+        ListeningActivity lesson = lesson(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TrungstormsixHelper.getFileDir(lesson) + "/silence.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, -1));
+        PlayAudioView player = player(lesson);
+        touch(player.findViewById(R.id.btnDownload));
+        settle();
+        touch(player.findViewById(R.id.btnPlay));
+        assertEquals("audio is preparing, please wait...", toast());
     }
 }

@@ -151,9 +151,9 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                             // This is set before the response is checked. After any answered load
                             // attempt, the CC tab opens even without a connection.
                             isSubLoaded = true;
-                            // A null or non-200 response shows the placeholder message instead of
-                            // subtitles.
-                            if (response == null || response.getHeaders().code() != 200 || response.getRequest().toString().trim().length() <= 2) {
+                            // A null or non-200 response, or an empty body, shows the placeholder
+                            // message instead of subtitles.
+                            if (response == null || response.getHeaders().code() != 200 || response.getResult() == null || response.getResult().trim().length() <= 2) {
                                 ((TextView)findViewById(R.id.noSub)).setText("We are still wroking on this subtitle, thank you for your patience!");
                                 return;
                             }

@@ -48,6 +48,7 @@ public class DownloadListeningService extends Service {
     DaoSession daoSession;
     Long cat_id;
     private List<ListeningDialog> dialogs;
+    private Timer timer;
 
     public DownloadListeningService() {
     }
@@ -56,8 +57,12 @@ public class DownloadListeningService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // The first sync runs after 20000 ms (20 s), then every 1200000 ms (20 min). START_STICKY
-        // asks the system to recreate the service after it is killed.
-        final Timer timer = new Timer();
+        // asks the system to recreate the service after it is killed. A new start replaces the
+        // earlier timer, and onDestroy cancels it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -70,6 +75,9 @@ public class DownloadListeningService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mNotificationManager != null) {
             mNotificationManager.cancel(1);
         }
@@ -119,7 +127,7 @@ public class DownloadListeningService extends Service {
         }
         // Builds ".../dialogs/<cat_id>?max_date=<date>". appendQueryParameter encodes the space
         // and colons in the date.
-        String url = Uri.parse(AppConfig.SERVER_LISTENING_LINK+"/dialogs/"+ cat_id).buildUpon()
+        String url = Uri.parse(AppConfig.SERVER_LISTENING_LINK+"/dialogs/"+ cat.getId()).buildUpon()
                 .appendQueryParameter("max_date", max_date)
                 .build().toString();
         Ion.with(this)
@@ -209,6 +217,7 @@ public class DownloadListeningService extends Service {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
                         // resetDialogs drops the cached to-many list so getDialogs reloads it. The
                         // dialogs list is then refilled in place.

@@ -315,6 +315,18 @@ public class PlayAudioView extends LinearLayout implements
                     }
                 }
             });
+            // A player error, such as a stream that fails while preparing, goes back to state 0,
+            // so the next play press prepares the source again.
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    isPrepaired = 0;
+                    songCurrentDurationLabel.setText("Error while preparing audio!");
+                    btnPlay.setImageResource(R.drawable.ic_play);
+                    return true;
+                }
+            });
 
         } catch (IllegalArgumentException e) {
             // A failed prepare deletes the local file, so the next attempt streams or downloads
@@ -386,7 +398,12 @@ public class PlayAudioView extends LinearLayout implements
                                     mp.reset();
                                     mp.setDataSource(filename);
                                     mp.prepareAsync();
+                                    isPrepaired = 1;
                                 }
+                            } else {
+                                downloadProgressBar.setVisibility(View.GONE);
+                                btnDownload.setImageResource(R.drawable.ic_download);
+                                helper.toast("Download failed, please try again!");
                             }
                         } catch (Exception ex) {
                             downloadProgressBar.setVisibility(View.GONE);
@@ -428,6 +445,8 @@ public class PlayAudioView extends LinearLayout implements
         if (mp != null && mp.isPlaying()) {
             btnPlay.setImageResource(R.drawable.ic_play);
             mp.pause();
+            ((Activity) mContext).getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if (subPlayerListener != null) {
                 subPlayerListener.onPause();
             }
@@ -450,6 +469,8 @@ public class PlayAudioView extends LinearLayout implements
         songProgressBar.setProgress(maxProgress);
         // Stops the refresh loop and pins the bar at the end.
         mHandler.removeCallbacks(mUpdateTimeTask);
+        ((Activity) mContext).getWindow().clearFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (subPlayerListener != null) {
             subPlayerListener.onComplete();
         }
@@ -593,7 +614,9 @@ public class PlayAudioView extends LinearLayout implements
         if (mp != null && mp.isPlaying()) {
             mp.pause();
             isFocusLoosePause = true;
-            subPlayerListener.onPause();
+            if (subPlayerListener != null) {
+                subPlayerListener.onPause();
+            }
         }
     }
 
