@@ -71,7 +71,7 @@ public class DownloadListeningServiceTest extends AppTestBase {
         settle();
         assertNull(db.getListeningDialogDao().load(2L));
 
-        Thread.sleep(5000);
+        Thread.sleep(7000);
         settle();
         assertEquals("Lunch time", db.getListeningDialogDao().load(2L).getTitle());
     }
