@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's content server and the dictionary server, which can't be had here (see
- * ../shared/SERVER.md). It serves, on 127.0.0.1, the paths of the app's URLs once AppConfig.server
+ * Stand-in for the app's content server and the dictionary server, which can't be had here. It
+ * serves, on 127.0.0.1, the paths of the app's URLs once AppConfig.server
  * and Utilities.server have swapped their host for it (system property learn.server), from the small
  * files in stubs/server/data (system property stub.data). It does the work for real: it filters by
  * category and date, counts votes and questions, encrypts the test answers as helper.MCrypt expects,

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (Back), 2, 3, 4 and 5: the home screen's Back, grammar categories, lessons, a lesson, the tests list. */
+/** The home screen's Back, grammar categories, lessons, a lesson, the tests list. */
 public class GrammarLessonsTest extends AppTestBase {
 
     static List<String> texts(View view) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: taking a grammar test and its result screen. */
+/** Taking a grammar test and its result screen. */
 public class GrammarTestsTest extends AppTestBase {
 
     private static GrammarTestByCatActivity page(int position) {

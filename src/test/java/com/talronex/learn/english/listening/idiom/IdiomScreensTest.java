@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 15 and 16: idiom categories, a category's idioms, the idiom pager. */
+/** Idiom categories, a category's idioms, the idiom pager. */
 public class IdiomScreensTest extends AppTestBase {
 
     private static IdiomDao idioms() {

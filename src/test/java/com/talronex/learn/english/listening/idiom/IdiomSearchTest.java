@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: idiom search, its suggestions provider and the idiom's detail screen. */
+/** Idiom search, its suggestions provider and the idiom's detail screen. */
 public class IdiomSearchTest extends AppTestBase {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
