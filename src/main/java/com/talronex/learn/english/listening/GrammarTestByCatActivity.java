@@ -282,7 +282,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 	}
 
 	public void setBackground(LinearLayout v, int id){
-        if(sdk < 16 ){
+        if(sdk < android.os.Build.VERSION_CODES.JELLY_BEAN ){
             v.setBackgroundDrawable(getResources().getDrawable(id));
         }else{
             v.setBackgroundResource(id);
@@ -542,7 +542,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
             Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if(positiveButton!=null){
                 positiveButton.setTextColor(getResources().getColor(android.R.color.white));
-                if(sdk < 16 ){
+                if(sdk < android.os.Build.VERSION_CODES.JELLY_BEAN ){
                     positiveButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_orange));
                     positiveButton.setTextColor(getResources().getColor(android.R.color.black));
                 }else{
@@ -554,7 +554,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
             if(negativeButton!=null) {
                 negativeButton.setTextColor(getResources().getColor(android.R.color.white));
 
-                if (sdk < 16) {
+                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     negativeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_active));
                 } else {
                     negativeButton.setBackgroundResource(R.drawable.bg_active);

@@ -7,7 +7,7 @@ import com.talronex.learn.english.listening.App;
 
 /**
  * Preference helper. The instance methods use the package-named SharedPreferences file in private
- * mode (0). Each setter commits synchronously before returning.
+ * mode. Each setter commits synchronously before returning.
  */
 public class CommonHelper {
 
@@ -35,7 +35,7 @@ public class CommonHelper {
     }
 
     public void setLongPref(String key, Long newValue) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putLong(key, newValue);
         editor.commit();
@@ -46,7 +46,7 @@ public class CommonHelper {
      * Returns 0 when the key is missing.
      */
     public Long getLongPref(String key) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getLong(key, 0);
     }
 
@@ -55,7 +55,7 @@ public class CommonHelper {
      * not seen here.
      */
     public String getprefString(String key, String defaultValue) {
-        pref = context.getSharedPreferences("ielts", 0);
+        pref = context.getSharedPreferences("ielts", Context.MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
@@ -63,7 +63,7 @@ public class CommonHelper {
      * Static, so it takes the application context from App instead of an instance context.
      */
     public static void setStringPref(String key, String newValue) {
-        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), 0);
+        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString(key, newValue);
         editor.commit();
@@ -71,46 +71,46 @@ public class CommonHelper {
     }
 
     public static String getStringPref(String key, String defaultValue) {
-        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), 0);
+        pref = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
     public void setIntPref(String key, int newValue) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putInt(key, newValue);
         editor.commit();
     }
 
     public int getIntPref(String key) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     public int getIntPref(String key, int defaultVal) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getInt(key, defaultVal);
     }
 
     public void setBoolPref(String key, boolean newValue) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putBoolean(key, newValue);
         editor.commit();
     }
 
     public boolean getBoolPref(String key) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
 
     public boolean getBoolPref(String key, boolean defaultVal) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean(key, defaultVal);
     }
 
     public void setPrefString(String key, String newValue) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString(key, newValue);
         editor.commit();
@@ -121,7 +121,7 @@ public class CommonHelper {
      * Returns null when the key is missing.
      */
     public String getprefString(String key) {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(key, null);
     }
 
@@ -130,7 +130,7 @@ public class CommonHelper {
      * Removes every key from the package-named file only. The "ielts" file is left as is.
      */
     public void clearPreference() {
-        pref = context.getSharedPreferences(context.getPackageName(), 0);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.clear();
         editor.commit();

@@ -33,7 +33,7 @@ public class PicVocVocItemView extends RelativeLayout {
         super(context);
         mContext = context;
         LayoutInflater localLayoutInflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this view lets setLesson and setImage find the layout's children through
         // this view's findViewById.
         localLayoutInflater.inflate(R.layout.picvoc_item_list_voc, this, true);
@@ -43,7 +43,7 @@ public class PicVocVocItemView extends RelativeLayout {
         super(context, attrs);
         mContext = context;
         LayoutInflater localLayoutInflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         localLayoutInflater.inflate(R.layout.picvoc_item_list_voc, this, true);
     }
 

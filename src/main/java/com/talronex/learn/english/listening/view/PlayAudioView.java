@@ -123,7 +123,7 @@ public class PlayAudioView extends LinearLayout implements
         super(context);
         mContext = context;
         LayoutInflater localLayoutInflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         localLayoutInflater.inflate(R.layout.play_audio, this, true);
     }
 
@@ -131,7 +131,7 @@ public class PlayAudioView extends LinearLayout implements
         super(context, attrs);
         mContext = context;
         LayoutInflater localLayoutInflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         localLayoutInflater.inflate(R.layout.play_audio, this, true);
     }
 
