@@ -114,7 +114,6 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                     // runs a new lookup instead of only reshowing the dialog.
                     word_input.setText("");
                     currentWord = "";
-                    DismissListener listener = DictionaryDialogGlobe.this.listener;
                     if (listener != null) listener.callback("ok");
 
 
@@ -344,13 +343,13 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
-                            DictionaryDialogGlobe.this._hideSoftKeyboard();
+                            _hideSoftKeyboard();
                             // A null response or a "result" other than "ok" goes to the
                             // page-posting path. The loader is hidden at once, even though that
                             // request is still running.
                             if (!(result != null && result.get("result").getAsString().equals("ok"))) {
                                 postToWelvotor(vocGlobe, word, lang);
-                                DictionaryDialogGlobe.this.Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
+                                Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
                                 return;
                             }
                             JsonArray meanings = result.getAsJsonArray("tuc");
@@ -369,7 +368,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                     return;
                                 }
                             }
-                            DictionaryDialogGlobe.this.imgSave.setVisibility(View.VISIBLE);
+                            imgSave.setVisibility(View.VISIBLE);
                             setMeaningAndExamples(meanings, examples);
                             if (vocGlobe != null) {
                                 vocGlobe.setMean(mean);
@@ -389,7 +388,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                     vocGlobe.setEn_us_mp3(en_us_mp3);
                                     vocabularyDao.update(vocGlobe);
                                 }
-                                DictionaryDialogGlobe.this.setEnUs();
+                                setEnUs();
 
                             }
 
@@ -403,7 +402,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                     vocabularyDao.update(vocGlobe);
 
                                 }
-                                DictionaryDialogGlobe.this.setEnUK();
+                                setEnUK();
                             }
 
                         } catch (Exception m_e) {
@@ -411,7 +410,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                         }
                         // This runs after both success and a caught exception, but not after the
                         // early returns above. Those hide the loader themselves.
-                        DictionaryDialogGlobe.this.Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
+                        Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
                     }
                 });
     }
@@ -451,7 +450,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
                                 try {
-                                    DictionaryDialogGlobe.this._hideSoftKeyboard();
+                                    _hideSoftKeyboard();
                                     // A null or non-"ok" response skips this block and only hides
                                     // the loader. The not-found message is not shown.
                                     if (!(result == null || !result.get("result").getAsString().equals("ok"))) {
@@ -460,7 +459,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                         // The results are shown if at least one of meanings or
                                         // examples is non-empty.
                                         if (!(meanings == null || meanings.isJsonNull() || meanings.size() <= 0) || !(examples == null || examples.isJsonNull() || examples.size() <= 0)) {
-                                            DictionaryDialogGlobe.this.imgSave.setVisibility(View.VISIBLE);
+                                            imgSave.setVisibility(View.VISIBLE);
                                             setMeaningAndExamples(meanings, examples);
                                             if (vocGlobe != null) {
                                                 vocGlobe.setMean(mean);
@@ -477,7 +476,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                                     vocGlobe.setEn_us_mp3(en_us_mp3);
                                                     vocabularyDao.update(vocGlobe);
                                                 }
-                                                DictionaryDialogGlobe.this.setEnUs();
+                                                setEnUs();
                                             }
 
 
@@ -490,7 +489,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
                                                     vocabularyDao.update(vocGlobe);
 
                                                 }
-                                                DictionaryDialogGlobe.this.setEnUK();
+                                                setEnUK();
                                             }
 
                                         } else {

@@ -226,7 +226,6 @@ public class TrungstormsixHelper {
         try {
             ConnectivityManager cm = (ConnectivityManager) tsActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mNetwork.isConnected())
                 return true;
         } catch (Exception e) {

@@ -42,7 +42,6 @@ public class RowMeaning extends LinearLayout {
         // Attaching to this view makes the row_meaning children reachable through this view's
         // findViewById.
         inflater.inflate(R.layout.row_meaning,this,true);
-        return;
     }
 
     public RowMeaning(Context mContext) {
@@ -59,7 +58,7 @@ public class RowMeaning extends LinearLayout {
             // build main meaning
             tv = (TextView) findViewById(R.id.mainMeaning);
             // The main object must hold a "text" entry readable as a string.
-            tv.setText(((JsonObject)main).get("text").getAsString());
+            tv.setText(main.get("text").getAsString());
         }
         else {
             findViewById(R.id.mainMeaningwrapper).setVisibility(View.GONE);
@@ -72,7 +71,7 @@ public class RowMeaning extends LinearLayout {
         if(submeaning != null){
             // Gson throws here unless submeaning is a JSON array, and each element must be an
             // object with "text".
-            JsonArray meanings = ((JsonElement)submeaning).getAsJsonArray();
+            JsonArray meanings = submeaning.getAsJsonArray();
             int iitem = 0;
             for (int j = 0; j < meanings.size(); j++) {
                 if(meanings.get(j) != null){
@@ -100,7 +99,6 @@ public class RowMeaning extends LinearLayout {
                 }
             }
         }
-        return;
     }
 
     public void setSaveWordListenner(final SaveWordListenner saveWordListenner) {

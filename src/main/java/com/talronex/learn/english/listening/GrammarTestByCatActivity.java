@@ -80,7 +80,6 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
     TrungstormsixHelper helper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	getSystemService(ACTIVITY_SERVICE);
     	helper = new TrungstormsixHelper(this);
 
         super.onCreate(savedInstanceState);
@@ -179,7 +178,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 				try {
 					// scroll to the first unanswered question
 					View view = layout.getChildAt(i);
-					int newY = 0 + view.getTop();
+					int newY = view.getTop();
 					ObjectAnimator.ofInt((ScrollView) findViewById(R.id.scroll), "scrollY", 0, newY).setDuration(250).start();
 				}catch (Exception e){
 
@@ -389,7 +388,7 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 					String ans[] = new String[list_ans.getLength()];
 					for (int k = 0; k < list_ans.getLength(); k++) {
 
-						ans[k] = list_ans.item(k).getTextContent();;
+						ans[k] = list_ans.item(k).getTextContent();
 						if (p.equals(ans[k])) {
 							correct_answer[index] = k;
 						}

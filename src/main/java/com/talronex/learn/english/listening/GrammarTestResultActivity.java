@@ -191,8 +191,7 @@ public class GrammarTestResultActivity extends AppCompatActivity {
      * or more green.
      */
     private void drawCircleChart(int percent) {
-        int green_color = ContextCompat.getColor(this, R.color.green_color);
-        int color = green_color;
+        int color = ContextCompat.getColor(this, R.color.green_color);
 
         if (percent < 50) {
             color = ContextCompat.getColor(this, R.color.reset_color);

@@ -72,7 +72,7 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
         cats = catDao.queryBuilder().where(GrammarCatDao.Properties.Published.eq(1)).list();    //all categories are ready.
         GrammarCat cat = new GrammarCat();
         cat.setTitle("Favorite Lessons");
-        cat.setId((long) 0);
+        cat.setId(0L);
         // The favourites entry always sits at index 0, so the list handed to the adapter is never
         // empty.
         cats.add(0, cat);
@@ -186,7 +186,7 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
 
                             GrammarCat cat = new GrammarCat();
                             cat.setTitle("Favorite Lessons");
-                            cat.setId((long) 0);
+                            cat.setId(0L);
                             // The favourites entry is re-added first so that index 0 keeps meaning
                             // favourites after a sync.
                             cats.add(0, cat);

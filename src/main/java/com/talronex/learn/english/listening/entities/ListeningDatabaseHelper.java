@@ -37,7 +37,7 @@ public class ListeningDatabaseHelper {
         // greenDAO queries are bound to one thread, so this gets an instance for the calling
         // thread before its parameters are set.
         Query<ListeningDialog> query = listeningCat_DialogsQuery.forCurrentThread();
-        query.setParameter(0, Integer.valueOf(1));
+        query.setParameter(0, 1);
         query.setParameter(1, catId);
         return query.list();
     }
@@ -51,7 +51,6 @@ public class ListeningDatabaseHelper {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            daoSession.getListeningDialogDao();
             // T is the dialog table alias, so the newest updates come first and ties go to the
             // most liked.
             List<ListeningDialog> dialogsNew = _queryListeningCat_Dialogs(catId,"T.'UPDATED_AT' DESC, T.'NUMB_LIKED' DESC");
@@ -76,7 +75,6 @@ public class ListeningDatabaseHelper {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            daoSession.getListeningDialogDao();
             // J1 is the alias of the joined category link table, so dialogs follow their order
             // within the category.
             List<ListeningDialog> dialogsNew = _queryListeningCat_Dialogs(catId,"J1.'ORDER' ASC");

@@ -56,7 +56,6 @@ public class Download extends AsyncTask<String,Void,String> {
             Log.w("DOWNLOAD", "URL TO CALL : " + url.toString());
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            Environment.getExternalStorageDirectory().getAbsolutePath();
 
             File storedDir = getFileDir();
             if (!storedDir.exists()) {

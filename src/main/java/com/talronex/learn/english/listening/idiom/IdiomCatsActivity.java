@@ -63,7 +63,6 @@ public class IdiomCatsActivity extends AppCompatActivity {
 
 
         helper = new TrungstormsixHelper(this);
-        getIntent();
 
         daoSession = ((App) getApplication()).getDaoSession();
         catDao = daoSession.getIdiomCatDao();

@@ -40,8 +40,7 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
     ImageView imgPlay,imgLike;
     int position;
     int currentPos=0;
-    List<TextView> tvs=new ArrayList<TextView>() {
-    };
+    List<TextView> tvs=new ArrayList<TextView>();
     boolean isPlaying = false;
     MediaPlayer mediaPlayer = null;
     Boolean isPlay = false;

@@ -466,8 +466,7 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
         dicDialog.translate(word);
     }
 
-    List<TextView> tvs = new ArrayList<TextView>() {
-    };
+    List<TextView> tvs = new ArrayList<TextView>();
     PlayAudioView playAudioView;
 
     private void initOnClick() {

@@ -103,7 +103,6 @@ public class CatModel {
                 if (daoSession == null) {
                     throw new DaoException("Entity is detached from DAO context");
                 }
-                daoSession.getListeningDialogDao();
                 // T is the alias of the dialog table: newest update first, ties broken by like
                 // count.
                 List<ListeningDialog> dialogNew = _queryListeningCat_Dialogs(catId, "T.'UPDATED_AT' DESC, T.'NUMB_LIKED' DESC");
@@ -135,7 +134,6 @@ public class CatModel {
                 if (daoSession == null) {
                     throw new DaoException("Entity is detached from DAO context");
                 }
-                daoSession.getListeningDialogDao();
                 // J1 is the alias of the first join, the category-dialog link table, so ORDER is
                 // the per-category position written by setOrder.
                 List<ListeningDialog> dialogNew = _queryListeningCat_Dialogs(catId, "J1.'ORDER' ASC, T.'UPDATED_AT' DESC");

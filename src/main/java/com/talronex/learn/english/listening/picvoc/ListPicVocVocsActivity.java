@@ -134,9 +134,8 @@ public class ListPicVocVocsActivity extends BaseActivity {
             // Clearing the session cache makes the query read like flags from the database, so
             // changes made on the detail screen are seen.
             daoSession.clear();
-            List<PicVocVoc> _dialogs = vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true))
-                    .orderDesc(PicVocVocDao.Properties.Numb_liked).list();
-            dialogs.addAll(_dialogs);
+            dialogs.addAll(vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true))
+                    .orderDesc(PicVocVocDao.Properties.Numb_liked).list());
         }
         adapter.notifyDataSetChanged();
         lv.setSelection(helper.getIntPref("scrollPicVocVoc" + cat_id));

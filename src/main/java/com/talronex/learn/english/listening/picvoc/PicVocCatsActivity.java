@@ -56,7 +56,6 @@ public class PicVocCatsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         helper = new TrungstormsixHelper(this);
-        getIntent();
         daoSession = ((App) this.getApplication()).getDaoSession();
         catDao = daoSession.getPicVocCatDao();
         lv = (ListView) findViewById(R.id.listCats);

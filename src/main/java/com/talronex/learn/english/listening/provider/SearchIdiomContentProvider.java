@@ -65,7 +65,6 @@ public class SearchIdiomContentProvider extends ContentProvider{
         // Only the suggestion and search cases create a cursor; every other match returns null.
         switch (mUriMatcher.match(uri)) {
             case GET_COUNTRY:
-                uri.getLastPathSegment();
                 break;
             case SUGGESTIONS_COUNTRY:
                 // The caller's selectionArgs array is rewritten in place, so "rain" becomes

@@ -104,7 +104,6 @@ public class VocabularyNotificationService extends Service {
 
     public void openNotification() {
         DaoSession daoSession = ((App) getApplication()).getDaoSession();
-        daoSession.getPicVocVocDao();
         PicVocCatDao catDao = daoSession.getPicVocCatDao();
         // An unset preference reads as 0 and falls back to category 19.
         long cat_id = getLongPref("picvoc_cat_id");
@@ -188,7 +187,7 @@ public class VocabularyNotificationService extends Service {
                                 int length = array.length();
                                 for (int i = 0; i < length; i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
-                                    PicVocVoc vocab_item = (PicVocVoc) dao.loadByRowId(jsonObject.getLong("id"));
+                                    PicVocVoc vocab_item = dao.loadByRowId(jsonObject.getLong("id"));
                                     if (vocab_item == null) {
                                         vocab_item = new PicVocVoc();
                                     }
