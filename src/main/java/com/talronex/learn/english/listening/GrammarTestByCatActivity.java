@@ -263,14 +263,14 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 
 		checked=true;
 
-		Intent intentShortcut = new Intent(this, GrammarTestResultActivity.class);
-		intentShortcut.putExtra("total",  number_questions);
-		intentShortcut.putExtra("correct", correct);
-		intentShortcut.putExtra("title", "Your Score");
-		intentShortcut.putExtra("cat_title", "");
+		Intent resultIntent = new Intent(this, GrammarTestResultActivity.class);
+		resultIntent.putExtra("total",  number_questions);
+		resultIntent.putExtra("correct", correct);
+		resultIntent.putExtra("title", "Your Score");
+		resultIntent.putExtra("cat_title", "");
 
 		helper.setIntPref("cat_test_"+ cat_id +"_"+ position, Math.round(correct*100/number_questions));
-		startActivity(intentShortcut);
+		startActivity(resultIntent);
 		overridePendingTransition(R.anim.anim_scale_in, R.anim.anim_scale_out);
 
 		try {
@@ -377,26 +377,26 @@ public class GrammarTestByCatActivity  extends AppCompatActivity implements Tran
 					String q_id = child.getElementsByTagName("id").item(0).getTextContent();
 
 					NodeList correct = child.getElementsByTagName("correct");
-					String p = new String(mcrypt.decrypt(correct.item(0).getTextContent()));
-					String e = child.getElementsByTagName("explanation").item(0).getTextContent();
-					if(e!=null && !e.equals("") && !e.equals("null")){
-						e = new String(mcrypt.decrypt(e));
+					String correctText = new String(mcrypt.decrypt(correct.item(0).getTextContent()));
+					String explanation = child.getElementsByTagName("explanation").item(0).getTextContent();
+					if(explanation!=null && !explanation.equals("") && !explanation.equals("null")){
+						explanation = new String(mcrypt.decrypt(explanation));
 					}else{
-						e=null;
+						explanation=null;
 					}
 					NodeList list_ans = child.getElementsByTagName("answer");
 					String ans[] = new String[list_ans.getLength()];
 					for (int k = 0; k < list_ans.getLength(); k++) {
 
 						ans[k] = list_ans.item(k).getTextContent();
-						if (p.equals(ans[k])) {
+						if (correctText.equals(ans[k])) {
 							correct_answer[index] = k;
 						}
 
                     }
 
 					NodeList article = child.getElementsByTagName("article");
-					addRowType(index, q_id, question,  ans,  e,  article);
+					addRowType(index, q_id, question,  ans,  explanation,  article);
 					index++;
                 }
 			}

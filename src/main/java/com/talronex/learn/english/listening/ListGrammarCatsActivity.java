@@ -113,16 +113,16 @@ public class ListGrammarCatsActivity extends AppCompatActivity {
     }
 
     /**
-     * With output true the stored schedule is ignored, as for the sync menu item. A connection is
+     * With forceSync true the stored schedule is ignored, as for the sync menu item. A connection is
      * still required either way.
      */
-    private void _syncCats(boolean output) {
+    private void _syncCats(boolean forceSync) {
         if (!helper.isInternetConnected()) {
             return;
         }
 
         long time = helper.getLongPref("nextSynGrammarcCats");
-        if (System.currentTimeMillis() <= time && !output) {
+        if (System.currentTimeMillis() <= time && !forceSync) {
             return;
         }
 

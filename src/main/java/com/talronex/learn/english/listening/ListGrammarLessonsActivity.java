@@ -116,10 +116,10 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 helper.setIntPref("scrollGrammarLessonPos"+cat_id, position);
-                Intent goToTestActivity = new Intent(ListGrammarLessonsActivity.this, GrammarLessonActivity.class);
+                Intent goToLessonActivity = new Intent(ListGrammarLessonsActivity.this, GrammarLessonActivity.class);
                 // The clicked position indexes straight into lessons.
-                goToTestActivity.putExtra("lesson_id", lessons.get(position).getId());
-                startActivity(goToTestActivity);
+                goToLessonActivity.putExtra("lesson_id", lessons.get(position).getId());
+                startActivity(goToLessonActivity);
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         });
@@ -189,8 +189,8 @@ public class ListGrammarLessonsActivity extends AppCompatActivity {
                             GrammarCatLessonDao catLessonDao = daoSession.getGrammarCatLessonDao();
                             try {
                                 JSONArray lessonArray = new JSONArray(s);
-                                int s2 = lessonArray.length();
-                                for (int i = 0; i < s2; i++) {
+                                int length = lessonArray.length();
+                                for (int i = 0; i < length; i++) {
                                     JSONObject jsonObject = lessonArray.getJSONObject(i);
                                     GrammarLesson lesson;
                                     // An existing row is reused, so fields not in the JSON, such

@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
                             Log.v("result", s);
                             try {
                                 JSONArray questions = new JSONArray(s);
-                                int s2 = questions.length();
-                                for (int i = 0; i < s2; i++) {
+                                int length = questions.length();
+                                for (int i = 0; i < length; i++) {
                                     JSONObject jsonObject = questions.getJSONObject(i);
                                     // A stored row is reused, so its question count stays.
                                     GrammarCat gramercat = catDao.load(jsonObject.getLong("id"));

@@ -37,14 +37,14 @@ import java.io.IOException;
  */
 public class IdiomDetailActivity extends AppCompatActivity implements TranslateWordListenner {
 
-    TextView tvIdiom, tvMeaning, tvExample,  tvMeaningTitle, getTvExampleTitle;
+    TextView tvIdiom, tvMeaning, tvExample,  tvMeaningTitle, tvExampleTitle;
     DaoSession daoSession;
     IdiomDao vocDao;
     long idiom_id;
     Idiom idiom;
     TrungstormsixHelper helper;
     ImageView imgLike, imgPlay;
-    IdiomsDetailActivity kanjiActivity;
+    IdiomsDetailActivity idiomsActivity;
     DictionaryDialogGlobe dicDialog;
 
     @Override
@@ -81,7 +81,7 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
         tvMeaning = (TextView) findViewById(R.id.meaning);
         tvMeaningTitle = (TextView) findViewById(R.id.meanTitle);
         tvExample = (TextView) findViewById(R.id.example);
-        getTvExampleTitle = (TextView) findViewById(R.id.exampleTitle);
+        tvExampleTitle = (TextView) findViewById(R.id.exampleTitle);
 
         imgLike = (ImageView) findViewById(R.id.imgVocLike);
         if (idiom.getLiked()) {
@@ -127,7 +127,7 @@ public class IdiomDetailActivity extends AppCompatActivity implements TranslateW
             tvExample.setText(Html.fromHtml(idiom.getExamples()));
         }else{
             tvExample.setVisibility(View.GONE);
-            getTvExampleTitle.setVisibility(View.GONE);
+            tvExampleTitle.setVisibility(View.GONE);
         }
     }
     /**

@@ -34,9 +34,9 @@ import java.util.List;
  * word opens the dictionary dialog.
  */
 public class IdiomDetailFragment extends Fragment  implements TranslateWordListenner {
-    IdiomsDetailActivity kanjiActivity;
+    IdiomsDetailActivity idiomsActivity;
     Idiom lesson;
-    TextView tvMeaning,tvMeaningTitle,tvIdiom,tvExample,getTvExampleTitle;
+    TextView tvMeaning,tvMeaningTitle,tvIdiom,tvExample,tvExampleTitle;
     ImageView imgPlay,imgLike;
     int position;
     int currentPos=0;
@@ -49,17 +49,17 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         helper=new TrungstormsixHelper(getActivity());
-        kanjiActivity = (IdiomsDetailActivity) getActivity();
+        idiomsActivity = (IdiomsDetailActivity) getActivity();
         // The pager position is also the index into the activity's lesson list, so the activity
         // must have built that list before any page is created.
         position = FragmentPagerItem.getPosition(getArguments());
-        lesson = kanjiActivity.getLesson(position);
+        lesson = idiomsActivity.getLesson(position);
         View v = inflater.inflate(R.layout.idiom_fragment_detail, container, false);
         tvIdiom=(TextView)v.findViewById(R.id.idiom);
         tvMeaning=(TextView)v.findViewById(R.id.meaning);
         tvMeaningTitle=(TextView)v.findViewById(R.id.meanTitle);
         tvExample=(TextView)v.findViewById(R.id.example);
-        getTvExampleTitle=(TextView)v.findViewById(R.id.exampleTitle);
+        tvExampleTitle=(TextView)v.findViewById(R.id.exampleTitle);
         // Only these three views get tappable word spans. The two title views are left plain.
         tvs.clear();
         tvs.add(tvIdiom);
@@ -111,7 +111,7 @@ public class IdiomDetailFragment extends Fragment  implements TranslateWordListe
         if(lesson.getExamples()!=null && !lesson.getExamples().isEmpty()) tvExample.setText(Html.fromHtml(lesson.getExamples()));
         else  {
             tvExample.setVisibility(View.GONE);
-            getTvExampleTitle.setVisibility(View.GONE);
+            tvExampleTitle.setVisibility(View.GONE);
         }
     }
 

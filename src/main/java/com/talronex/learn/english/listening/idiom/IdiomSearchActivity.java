@@ -37,8 +37,8 @@ import java.util.Comparator;
  */
 public class IdiomSearchActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>  {
 
-    IdiomListViewAdapter mCursorAdapter;
-    ListView mLVCountries;
+    IdiomListViewAdapter mAdapter;
+    ListView mLVIdioms;
     private String query;
     ArrayList<Idiom> vocs;
     TrungstormsixHelper helper;
@@ -51,10 +51,10 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
         setContentView(R.layout.activity_idiom_search);
         helper=new TrungstormsixHelper(this);
 
-        mLVCountries = (ListView) findViewById(R.id.lv_words);
+        mLVIdioms = (ListView) findViewById(R.id.lv_words);
         tvSearching = (TextView) findViewById(R.id.searching);
 
-        mLVCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLVIdioms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,9 +73,9 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
         if (action.equals(Intent.ACTION_VIEW)) {
             // User has clicked search suggestion
             // Open the idiom detail with its data
-            Intent wikiIntent = new Intent(this, IdiomDetailActivity.class);
-            wikiIntent.setData(getIntent().getData());
-            startActivity(wikiIntent);
+            Intent detailIntent = new Intent(this, IdiomDetailActivity.class);
+            detailIntent.setData(getIntent().getData());
+            startActivity(detailIntent);
             // finish this activity
             finish();
         } else if (action.equals(Intent.ACTION_SEARCH)) {
@@ -155,9 +155,9 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
             }
 
         });
-        mCursorAdapter = new IdiomListViewAdapter (this, vocs);
+        mAdapter = new IdiomListViewAdapter (this, vocs);
         Log.v("resume","do search"+query);
-        mLVCountries.setAdapter(mCursorAdapter);
+        mLVIdioms.setAdapter(mAdapter);
         // An empty result shows the "not found" message instead of a blank list.
         if(vocs.size()==0) {
             tvSearching.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
         super.onResume();
         // Only runs after a first load has finished. It re-runs the search directly on the
         // database, with the same columns and order as the loader's rows.
-        if(mCursorAdapter!=null) {
+        if(mAdapter!=null) {
             // The wildcards on both sides give a substring match. For example, "rain" matches any
             // idiom containing "raining". The query is bound as an argument, not concatenated into
             // the SQL.
@@ -199,8 +199,8 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
             }
             data.close();
             Collections.sort(vocs, (p1, p2) -> p1.getIdiom().compareToIgnoreCase(p2.getIdiom()));
-            mCursorAdapter = new IdiomListViewAdapter(this, vocs);
-            mLVCountries.setAdapter(mCursorAdapter);
+            mAdapter = new IdiomListViewAdapter(this, vocs);
+            mLVIdioms.setAdapter(mAdapter);
             if (vocs.size() == 0) {
                 tvSearching.setVisibility(View.VISIBLE);
                 tvSearching.setText("Can not found the idiom you requested. :(");

@@ -54,7 +54,7 @@ public class ListIdiomsActivity extends AppCompatActivity {
     private TrungstormsixHelper helper;
     IdiomDao idiomDao;
     IdiomCatDao catDao;
-    private List<Idiom> dialogs;
+    private List<Idiom> idioms;
     private TextView noData;
     DaoSession daoSession;
     @Override
@@ -80,7 +80,7 @@ public class ListIdiomsActivity extends AppCompatActivity {
 
         if (cat_id != 0) {
             cat = catDao.load(cat_id);
-            dialogs = cat.getIdioms();
+            idioms = cat.getIdioms();
             // Sync runs only for a real category, because the callback links every downloaded
             // idiom to cat.
             this._synclessons(false);
@@ -89,16 +89,16 @@ public class ListIdiomsActivity extends AppCompatActivity {
         } else {
             // ---------Load for favorite category -----------
 
-            dialogs = idiomDao.queryBuilder().where(IdiomDao.Properties.Liked.eq(true)).orderDesc(IdiomDao.Properties.Numb_liked).list();
+            idioms = idiomDao.queryBuilder().where(IdiomDao.Properties.Liked.eq(true)).orderDesc(IdiomDao.Properties.Numb_liked).list();
 
             setTitle("English Favorite Idiom");
         }
         noData.setVisibility(View.GONE);
 
-        adapter = new IdiomListViewAdapter(this, dialogs);
+        adapter = new IdiomListViewAdapter(this, idioms);
         // The empty-state text shows whenever the list is empty, online or not. Only the favorites
         // view swaps in its own message.
-        if ((dialogs == null || dialogs.size() <= 0) && !helper.isInternetConnected() || dialogs.size() == 0) {
+        if ((idioms == null || idioms.size() <= 0) && !helper.isInternetConnected() || idioms.size() == 0) {
             noData.setVisibility(View.VISIBLE);
             if (cat_id == 0)
                 noData.setText(R.string.no_favorite_lesson);
@@ -134,9 +134,9 @@ public class ListIdiomsActivity extends AppCompatActivity {
         if (cat != null) {
             cat.resetIdioms();
         } else {
-            dialogs.clear();
+            idioms.clear();
             daoSession.clear();
-            dialogs.addAll(idiomDao.queryBuilder().where(IdiomDao.Properties.Liked.eq(true)).orderDesc(IdiomDao.Properties.Numb_liked).list());
+            idioms.addAll(idiomDao.queryBuilder().where(IdiomDao.Properties.Liked.eq(true)).orderDesc(IdiomDao.Properties.Numb_liked).list());
         }
         adapter.notifyDataSetChanged();
         lv.setSelection(helper.getIntPref("scrollIdiomIdiom"+cat_id));
@@ -151,7 +151,7 @@ public class ListIdiomsActivity extends AppCompatActivity {
             return;
         if (System.currentTimeMillis() > helper.getLongPref("nextSyncIdiomIdioms_" + cat_id) || show) {
             final ProgressDialog progress = new ProgressDialog(ListIdiomsActivity.this);
-            if (dialogs.size() == 0)
+            if (idioms.size() == 0)
                 progress.setMessage(getResources().getString(R.string.downloading_idioms));
             else
                 progress.setMessage(getResources().getString(R.string.updating_idioms));
@@ -187,49 +187,49 @@ public class ListIdiomsActivity extends AppCompatActivity {
 
                                     // An existing row is reused, so an empty mean or examples
                                     // keeps the stored value instead of blanking it.
-                                    Idiom e1 = idiomDao.loadByRowId(obj.getLong("id"));
-                                    if (e1 == null)
-                                        e1 = new Idiom();
+                                    Idiom idiom = idiomDao.loadByRowId(obj.getLong("id"));
+                                    if (idiom == null)
+                                        idiom = new Idiom();
 
-                                    e1.setId(obj.getLong("id"));
-                                    e1.setIdiom(obj.getString("word"));
-                                    e1.setAudio(obj.getString("audio"));
+                                    idiom.setId(obj.getLong("id"));
+                                    idiom.setIdiom(obj.getString("word"));
+                                    idiom.setAudio(obj.getString("audio"));
 
                                     String mean = obj.getString("mean");
                                     if (!mean.isEmpty()) {
-                                        e1.setMean(mean.replace("href='", "href='welvotor-link://detail?id=").replaceAll("\t", " "));
+                                        idiom.setMean(mean.replace("href='", "href='welvotor-link://detail?id=").replaceAll("\t", " "));
                                     }
                                     String examples = obj.getString("examples");
                                     if (!examples.isEmpty()) {
-                                        e1.setExamples(examples.replace("href='", "href='welvotor-link://detail?id=").replaceAll("\t", " "));
+                                        idiom.setExamples(examples.replace("href='", "href='welvotor-link://detail?id=").replaceAll("\t", " "));
                                     }
 
-                                    e1.setNumb_liked(obj.getInt("liked"));
-                                    e1.setPublished(obj.getInt("published"));
+                                    idiom.setNumb_liked(obj.getInt("liked"));
+                                    idiom.setPublished(obj.getInt("published"));
                                     try {
                                         // An unparseable date keeps the previous updated_at; the
                                         // idiom is still saved.
-                                        e1.setUpdated_at(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(obj.getString("updated")));
+                                        idiom.setUpdated_at(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(obj.getString("updated")));
                                     } catch (ParseException e2) {
                                         e2.printStackTrace();
                                     }
 
                                     if (idiomDao.loadByRowId(obj.getLong("id")) == null)
-                                        idiomDao.insert(e1);
+                                        idiomDao.insert(idiom);
                                     else
-                                        idiomDao.update(e1);
+                                        idiomDao.update(idiom);
 
                                     // A category link is added only if none exists, so repeated
                                     // syncs never duplicate membership.
                                     List<IdiomCatIdiom> linkQuery = linkDao.queryBuilder()
                                             .where(IdiomCatIdiomDao.Properties.CatId.eq(cat.getId()))
-                                            .where(IdiomCatIdiomDao.Properties.IdiomId.eq(e1.getId()))
+                                            .where(IdiomCatIdiomDao.Properties.IdiomId.eq(idiom.getId()))
                                             .list();
                                     if (linkQuery.size() == 0) {
                                         IdiomCatIdiom link = new IdiomCatIdiom();
 
                                         link.setCatId(cat.getId());
-                                        link.setIdiomId(e1.getId());
+                                        link.setIdiomId(idiom.getId());
                                         linkDao.insert(link);
                                     }
                                 }
@@ -240,11 +240,11 @@ public class ListIdiomsActivity extends AppCompatActivity {
                             }
 
                             cat.resetIdioms();
-                            // dialogs is refilled from the category after the sync.
-                            dialogs.clear();
-                            dialogs.addAll(cat.getIdioms());
+                            // idioms is refilled from the category after the sync.
+                            idioms.clear();
+                            idioms.addAll(cat.getIdioms());
                             adapter.notifyDataSetChanged();
-                            if ((dialogs != null && dialogs.size() > 0)) {
+                            if ((idioms != null && idioms.size() > 0)) {
                                 noData.setVisibility(View.GONE);
                                 lv.setVisibility(View.VISIBLE);
                             } else {

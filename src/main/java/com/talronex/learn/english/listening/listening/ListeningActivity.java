@@ -191,14 +191,14 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
         Log.v("subHeight", _subViewHeight + "");
 
         try {
-            JSONObject subArray = new JSONObject(subText);
-            _subsArray = subArray.getJSONArray("subs");
+            JSONObject subJson = new JSONObject(subText);
+            _subsArray = subJson.getJSONArray("subs");
             _sub_length = _subsArray.length();
             for (int i = 0; i < _sub_length; i++) {
                 JSONObject subObj = _subsArray.getJSONObject(i);
                 // Seek position is one unit before the cue's "from", clamped at zero, in the same
                 // units as "from". For example, from=12 gives 11 and from=0 gives 0.
-                final int tmp = Math.max(0, subObj.getInt("from") - 1);
+                final int seekPosition = Math.max(0, subObj.getInt("from") - 1);
                 final int finalI = i;
                 LayoutInflater vi = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View rowView = vi.inflate(R.layout.item_sub_text, _subLayout, false);
@@ -226,14 +226,14 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                         RelativeLayout row = (RelativeLayout) view.getParent();
                         if (playAudioView == null) return;
                         if (row != null && !row.isSelected() && playAudioView != null) {
-                            playAudioView.seekTo(tmp);
+                            playAudioView.seekTo(seekPosition);
                         }
                         // When idle, play from this cue and clear the row remembered as paused.
                         // When this row is already playing, pause and remember it as the paused
                         // row.
                         if (!playAudioView.isPlaying()) {
                             _previousSub = finalI;
-                            playAudioView.play(tmp);
+                            playAudioView.play(seekPosition);
                             if (_pauingSub != -1) {
                                 RelativeLayout row1 = (RelativeLayout) _subLayout.getChildAt(_pauingSub);
                                 row1.setSelected(false);
@@ -504,7 +504,7 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
             try {
                 JSONArray questionArray = new JSONArray(quesions);
                 final ArrayList<AppCompatRadioButton> radios = new ArrayList<AppCompatRadioButton>();
-                List<AppCompatRadioButton> radios1 = new ArrayList<AppCompatRadioButton>();
+                List<AppCompatRadioButton> allRadios = new ArrayList<AppCompatRadioButton>();
                 int numra = questionArray.length();
 
                 // Every question starts unanswered. correctAnsred is filled only when a question
@@ -513,8 +513,8 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                 final Integer[] correctAnsred = new Integer[numra];
 
                 for (int i = 0; i < numra; i++) {
-                    final int as = i;
-                    questionsAnswered[as] = false;
+                    final int questionIndex = i;
+                    questionsAnswered[questionIndex] = false;
                     Long qid = questionArray.getLong(i);
                     ListeningQuestion questionObj = questionDao.loadByRowId(qid);
                     final StringBuffer question = new StringBuffer(questionObj.getQuestion());
@@ -543,18 +543,18 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                             radios.add(rbnAnswer);
                         }
                         rdbGroup.addView(rbnAnswer);
-                        radios1.add(rbnAnswer);
+                        allRadios.add(rbnAnswer);
                     }
                     rdbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                            questionsAnswered[as] = true;
+                            questionsAnswered[questionIndex] = true;
                             AppCompatRadioButton rbnChecked = radioGroup.findViewById(i);
 
-                            correctAnsred[as] = 0;
+                            correctAnsred[questionIndex] = 0;
                             for (AppCompatRadioButton radioButton : radios) {
                                 if (radioButton == rbnChecked) {
-                                    correctAnsred[as] = 1;
+                                    correctAnsred[questionIndex] = 1;
                                     break;
                                 }
                             }
@@ -563,18 +563,18 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                     QuestionContainer.addView(rdbGroup);
 
                 }
-                Button rate = new Button(this);
-                rate.applyStyle(R.style.ButtonStyle);
-                rate.setText("Check Answers");
-                rate.setBackgroundResource(R.drawable.rounded_corner);
-                rate.setTextColor(Color.WHITE);
+                Button checkAnswers = new Button(this);
+                checkAnswers.applyStyle(R.style.ButtonStyle);
+                checkAnswers.setText("Check Answers");
+                checkAnswers.setBackgroundResource(R.drawable.rounded_corner);
+                checkAnswers.setTextColor(Color.WHITE);
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 final int finalNumra = numra;
                 llp.setMargins(30, 20, 30, 0);
-                QuestionContainer.addView(rate, llp);
-                rate.setOnClickListener(new OnClickListener() {
+                QuestionContainer.addView(checkAnswers, llp);
+                checkAnswers.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         for (boolean answered : questionsAnswered) {
@@ -586,10 +586,10 @@ public class ListeningActivity extends AppCompatActivity implements TranslateWor
                         // Every checked answer is first coloured wrong. The loop after recolours
                         // all correct answers, so a checked correct answer ends up in the correct
                         // colour. The two loops must stay in this order.
-                        for (AppCompatRadioButton radios : radios1) {
-                            radios.setEnabled(false);
-                            if (radios.isChecked()) {
-                                radios.setTextColor(getResources().getColor(R.color.wrongAnswer));
+                        for (AppCompatRadioButton radio : allRadios) {
+                            radio.setEnabled(false);
+                            if (radio.isChecked()) {
+                                radio.setTextColor(getResources().getColor(R.color.wrongAnswer));
                             }
                         }
                         for (AppCompatRadioButton radioButton : radios) {

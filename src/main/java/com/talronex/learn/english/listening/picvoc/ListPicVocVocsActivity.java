@@ -57,7 +57,7 @@ public class ListPicVocVocsActivity extends BaseActivity {
     PicVocCat cat;
     PicVocCatDao catDao;
     private PicVocVocListViewAdapter adapter = null;
-    private List<PicVocVoc> dialogs;
+    private List<PicVocVoc> vocs;
     private TrungstormsixHelper helper;
     private TextView noData;
 
@@ -79,7 +79,7 @@ public class ListPicVocVocsActivity extends BaseActivity {
         if (cat_id != 0) {
             // The id must name a stored category, because cat is dereferenced directly.
             cat = catDao.load(cat_id);
-            dialogs = cat.getVocs();
+            vocs = cat.getVocs();
             _synclessons(false);
             setTitle("English Vocabulary - " + cat.getTitle());
             helper.setLongPref("picvoc_cat_id", cat_id);
@@ -89,14 +89,14 @@ public class ListPicVocVocsActivity extends BaseActivity {
             }
         } else {
             // The favorites view reads liked words, most-liked first. In this mode cat stays null.
-            dialogs = vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true)).orderDesc(PicVocVocDao.Properties.Numb_liked).list();
+            vocs = vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true)).orderDesc(PicVocVocDao.Properties.Numb_liked).list();
             setTitle("English Favorite vocabularies");
         }
         noData.setVisibility(View.GONE);
-        adapter = new PicVocVocListViewAdapter(ListPicVocVocsActivity.this, dialogs);
+        adapter = new PicVocVocListViewAdapter(ListPicVocVocsActivity.this, vocs);
         // In practice the empty-state text shows whenever the list has no items, whether online or
         // not.
-        if ((dialogs == null || dialogs.size() <= 0) && !helper.isInternetConnected() || dialogs.size() == 0) {
+        if ((vocs == null || vocs.size() <= 0) && !helper.isInternetConnected() || vocs.size() == 0) {
             noData.setVisibility(View.VISIBLE);
             if (cat_id == 0)
                 noData.setText(R.string.no_favorite_lesson);
@@ -130,11 +130,11 @@ public class ListPicVocVocsActivity extends BaseActivity {
             cat.resetVocs();
         } else {
             // The list is refilled in place because the adapter holds this exact instance.
-            dialogs.clear();
+            vocs.clear();
             // Clearing the session cache makes the query read like flags from the database, so
             // changes made on the detail screen are seen.
             daoSession.clear();
-            dialogs.addAll(vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true))
+            vocs.addAll(vocDao.queryBuilder().where(PicVocVocDao.Properties.Liked.eq(true))
                     .orderDesc(PicVocVocDao.Properties.Numb_liked).list());
         }
         adapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class ListPicVocVocsActivity extends BaseActivity {
         if (!(System.currentTimeMillis() > helper.getLongPref("nextSyncPicVocVocs_" + cat_id) || reset)) return;
 
         final ProgressDialog progress = new ProgressDialog(this);
-        if (dialogs.size() == 0)
+        if (vocs.size() == 0)
             progress.setMessage(getResources().getString(R.string.downloading_vocs));
         else
             progress.setMessage(getResources().getString(R.string.updating_vocs));
@@ -256,10 +256,10 @@ public class ListPicVocVocsActivity extends BaseActivity {
                             // Resetting the cached relation makes the next getVocs() query again,
                             // and the list is refilled with the synced words.
                             cat.resetVocs();
-                            dialogs.clear();
-                            dialogs.addAll(cat.getVocs());
+                            vocs.clear();
+                            vocs.addAll(cat.getVocs());
                             adapter.notifyDataSetChanged();
-                            if (dialogs != null && dialogs.size() > 0) {
+                            if (vocs != null && vocs.size() > 0) {
                                 noData.setVisibility(View.GONE);
                                 lv.setVisibility(View.VISIBLE);
                             } else {

@@ -24,9 +24,9 @@ public class SearchIdiomContentProvider extends ContentProvider{
     public static final String AUTHORITY = "com.talronex.learn.english.listening.provider.SearchIdiomContentProvider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/idiom");
     private UriMatcher mUriMatcher;
-    private static final int SUGGESTIONS_COUNTRY = 1;
-    private static final int SEARCH_COUNTRY = 2;
-    private static final int GET_COUNTRY = 3;
+    private static final int SUGGESTIONS_IDIOM = 1;
+    private static final int SEARCH_IDIOM = 2;
+    private static final int GET_IDIOM = 3;
     DaoSession daoSession;
 
     public SearchIdiomContentProvider() {
@@ -40,9 +40,9 @@ public class SearchIdiomContentProvider extends ContentProvider{
     private UriMatcher buildUriMatcher() {
         Log.v("search", "Created");
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        matcher.addURI(AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SUGGESTIONS_COUNTRY);
-        matcher.addURI(AUTHORITY, "idiom" , SEARCH_COUNTRY);
-        matcher.addURI(AUTHORITY, "idioms/#", GET_COUNTRY);
+        matcher.addURI(AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SUGGESTIONS_IDIOM);
+        matcher.addURI(AUTHORITY, "idiom" , SEARCH_IDIOM);
+        matcher.addURI(AUTHORITY, "idioms/#", GET_IDIOM);
         return matcher;
     }
     @Override
@@ -64,9 +64,9 @@ public class SearchIdiomContentProvider extends ContentProvider{
         Database db = daoSession.getDatabase();
         // Only the suggestion and search cases create a cursor; every other match returns null.
         switch (mUriMatcher.match(uri)) {
-            case GET_COUNTRY:
+            case GET_IDIOM:
                 break;
-            case SUGGESTIONS_COUNTRY:
+            case SUGGESTIONS_IDIOM:
                 // The caller's selectionArgs array is rewritten in place, so "rain" becomes
                 // "%rain%" and matches the text anywhere in the idiom.
                 selectionArgs[0] = "%" + selectionArgs[0] + "%";
@@ -85,7 +85,7 @@ public class SearchIdiomContentProvider extends ContentProvider{
                     Log.v("search result", cursor.getString(0));
                 }
                 break;
-            case SEARCH_COUNTRY:
+            case SEARCH_IDIOM:
                 selectionArgs[0] = "%" + selectionArgs[0] + "%";
                 String query = "Select "+ IdiomDao.Properties.Id.columnName
                         +", "+ IdiomDao.Properties.Idiom.columnName+", "

@@ -136,11 +136,11 @@ public class DownloadListeningService extends Service {
                 .withResponse()
                 .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, Response<String> result2) {
+                    public void onCompleted(Exception e, Response<String> response) {
                         // A null response or any status other than 200 drops this run, and the
                         // exception is not inspected.
-                        if (result2 == null || result2.getHeaders().code() != 200) return;
-                        String result = result2.getResult();
+                        if (response == null || response.getHeaders().code() != 200) return;
+                        String result = response.getResult();
                         final ListeningCatDialogDao catDiaDao = daoSession.getListeningCatDialogDao();
                         try {
                             // Expects a JSON array of dialog objects. A missing field throws,

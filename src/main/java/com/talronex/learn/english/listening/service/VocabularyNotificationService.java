@@ -176,10 +176,10 @@ public class VocabularyNotificationService extends Service {
                 .withResponse()
                 .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, Response<String> result2) {
-                        if (result2 == null) return;
-                        if (result2.getHeaders().code() == 200) {
-                            String result = result2.getResult();
+                    public void onCompleted(Exception e, Response<String> response) {
+                        if (response == null) return;
+                        if (response.getHeaders().code() == 200) {
+                            String result = response.getResult();
                             Log.v("result", result);
                             PicVocCatVocDao catVocDao = daoSession.getPicVocCatVocDao();
                             try {

@@ -32,19 +32,19 @@ public class PicVocVocItemView extends RelativeLayout {
     public PicVocVocItemView(Context context) {
         super(context);
         mContext = context;
-        LayoutInflater localLayoutInflater = (LayoutInflater) context
+        LayoutInflater li = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this view lets setLesson and setImage find the layout's children through
         // this view's findViewById.
-        localLayoutInflater.inflate(R.layout.picvoc_item_list_voc, this, true);
+        li.inflate(R.layout.picvoc_item_list_voc, this, true);
     }
 
     public PicVocVocItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        LayoutInflater localLayoutInflater = (LayoutInflater) context
+        LayoutInflater li = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        localLayoutInflater.inflate(R.layout.picvoc_item_list_voc, this, true);
+        li.inflate(R.layout.picvoc_item_list_voc, this, true);
     }
 
     /**

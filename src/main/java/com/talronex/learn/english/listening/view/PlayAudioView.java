@@ -122,17 +122,17 @@ public class PlayAudioView extends LinearLayout implements
     public PlayAudioView(Context context) {
         super(context);
         mContext = context;
-        LayoutInflater localLayoutInflater = (LayoutInflater) context
+        LayoutInflater li = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        localLayoutInflater.inflate(R.layout.play_audio, this, true);
+        li.inflate(R.layout.play_audio, this, true);
     }
 
     public PlayAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        LayoutInflater localLayoutInflater = (LayoutInflater) context
+        LayoutInflater li = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        localLayoutInflater.inflate(R.layout.play_audio, this, true);
+        li.inflate(R.layout.play_audio, this, true);
     }
 
     /**
